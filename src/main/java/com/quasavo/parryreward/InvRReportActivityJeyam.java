@@ -1,0 +1,284 @@
+package com.quasavo.parryreward;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quasavo.parryreward.util.Props;
+import com.quasavo.parryreward.util.UserFunctions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Jeyam variant of the invoice report screen. It uses its own layout and returns to MenuItemJeyam.
+ * Loading and filtering match the other report screen.
+ */
+public class InvRReportActivityJeyam extends AppCompatActivity {
+    private SharedPreferences userPrefer;
+    private Spinner spinner;
+    private String selectedItem;
+    private Button submitButton;
+    private HashMap<Integer, String> dealerMap;
+    private int lastInvoice;
+    private ReportListFragment instanceFragment ;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.invrreport_jeyam);
+        spinner = (Spinner) findViewById(R.id.inv_dealer);
+        submitButton = (Button) findViewById(R.id.submit_button);
+        userPrefer = getSharedPreferences(Props.USERPREFERENCES, 0);
+        // The stored value must parse as an integer, or onCreate fails. Without a stored value,
+        // "2" is used.
+        lastInvoice = Integer.parseInt(userPrefer.getString(Props.REPORT_LAST_MONTH, "2"));
+
+        ImageView noti = findViewById(R.id.noti);
+
+        noti.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+
+                final Intent intent = new Intent(getApplicationContext(), MenuItemJeyam.class);
+                // CLEAR_TOP with SINGLE_TOP brings back an existing MenuItemJeyam and removes the
+                // activities above it. finish() also closes this screen.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        List<String> categories = new ArrayList<String>();
+        categories.add("All");
+        dealerMap = new HashMap<Integer, String>();
+        // Each map key is the spinner position of its entry. Position 0 ("All") sends "all", and
+        // matching dealers fill positions 1, 2, 3 in the order they appear.
+        dealerMap.put(0, "all");
+        String dealerJarray = userPrefer.getString(Props.DEAL_JARRAY, "");
+        // A missing or unparsable dealer array is ignored silently. Dealers read before the
+        // failure remain; otherwise only "All" is listed.
+        try {
+            JSONArray cRoleArray = new JSONArray(dealerJarray);
+            String flag;
+            int cFlag = 0;
+            for (int i = 0; i < cRoleArray.length(); i++) {
+                JSONObject cRoleObject = cRoleArray.getJSONObject(i);
+                // MainFlag "C" lists dealers of type "P". Any other flag lists dealers whose Type
+                // equals that flag, ignoring case.
+                if (Props.MainFlag.equalsIgnoreCase("C")) {
+                    flag = "P";
+                } else {
+                    flag = Props.MainFlag;
+                }
+                Log.e("Flag", flag);
+
+
+                if (cRoleObject.getString("Type").equalsIgnoreCase(flag)) {
+                    cFlag++;
+                    categories.add(cRoleObject.getString("Name"));
+                    // cFlag advances only for kept entries, so the map stays aligned with the
+                    // spinner when rows are filtered out.
+                    dealerMap.put(cFlag, cRoleObject.getString("Code"));
+                }
+                Log.e("dealerMap", dealerMap.toString());
+            }
+        } catch (Exception e) {
+
+        }
+
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,
+                categories);
+
+        // Drop down layout style - list view with radio button
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        // attaching data adapter to spinner
+        spinner.setAdapter(dataAdapter);
+        instanceFragment= (ReportListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment1);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
+                selectedItem = spinner.getSelectedItem().toString();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedItem.equals("No Dealers")) {
+                    Toast.makeText(getApplicationContext(), "No dealer is Available", Toast.LENGTH_SHORT).show();
+                } else {
+                    SearchAsync();
+                }
+
+            }
+        });
+
+        // Loads the report once on entry with the default position 0, which sends "all".
+        SearchAsync();
+
+    }
+
+    private void SearchAsync() {
+        if (isOnline(getApplicationContext())) {
+            // On API 11 and later the task uses the thread pool, so repeated submits may run in
+            // parallel.
+            if (Build.VERSION.SDK_INT >= 11)
+                new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            else
+                new ProcessGetInvoices().execute();
+
+        } else {
+            Toast.makeText(getApplicationContext(), "No Intenet Connection found.", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private class ProcessGetInvoices extends AsyncTask<String, String, String> {
+
+
+        private String dealer, uid,type;
+        private ProgressDialog vDialog;
+        SharedPreferences.Editor pref_editor;
+        public ProcessGetInvoices() {
+            // The dealer code is fixed when the task is built on the UI thread. Changing the
+            // spinner afterwards does not alter a running request.
+            dealer = dealerMap.get(spinner.getSelectedItemPosition());
+            if (Props.MainFlag.equalsIgnoreCase("P")) {
+                uid = userPrefer.getString(Props.UID, "");
+            } else if (Props.MainFlag.equalsIgnoreCase("J"))
+                uid = userPrefer.getString(Props.JPUID, "");
+            else if (Props.MainFlag.equalsIgnoreCase("F"))
+                uid = userPrefer.getString(Props.PFUID, "");
+
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pref_editor = userPrefer.edit();
+        }
+        @Override
+        protected String doInBackground(String... args) {
+            // The first progress update creates and shows the dialog on the UI thread, before
+            // onPostExecute dismisses it.
+            publishProgress("Please Wait...");
+            String mJsonResponse = "";
+            Log.e("before",Props.MainFlag);
+            // For MainFlag "P", the type is "P" when Flag1 is "utsav" and "R" otherwise. Other
+            // flags pass through as the type.
+            if(Props.MainFlag.equalsIgnoreCase("P")){
+                Log.e("before",Props.Flag);
+                if(Props.Flag1.equalsIgnoreCase("utsav"))
+                    type="P";
+                else
+                    type="R";
+            }
+            else {
+                type = Props.MainFlag;
+            }
+            mJsonResponse = UserFunctions.getInvoices(dealer, uid, type);
+
+
+            return mJsonResponse;
+        }
+
+        protected void onPostExecute(final String json) {
+            try {
+                JSONObject jsonObj = new JSONObject(json);
+                // Existing rows are cleared only when the report array is present. Otherwise they
+                // remain and a toast is shown.
+                if (jsonObj.has(Props.REPORT_JARRAY)) {
+                    ((ReportArrayAdapter)instanceFragment.getListAdapter()).clear();
+                    JSONArray jArray = jsonObj.getJSONArray(Props.REPORT_JARRAY);
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jObject = jArray.getJSONObject(i);
+                        // Only "sno" may be absent, and it defaults to "". A missing required
+                        // field throws inside the loop, keeping the rows added so far without a
+                        // notifyDataSetChanged call.
+                        String sno ="";
+                        if(jObject.has("sno"))
+                        {
+                            sno = jObject.getString("sno");
+                        }
+                        ((ReportArrayAdapter)instanceFragment.getListAdapter()).add(new ReportElement(jObject.getString(Props.DEALER),
+                                jObject.getString(Props.INV_NO), jObject.getString(Props.INV_DATE),jObject.getString(Props.INV_AMOUNT),
+                                jObject.getString(Props.PW_AMOUNT),sno, jObject.getString(Props.INV_URL),jObject.getString("remark"),
+                                jObject.getString("invgenid"), jObject.getString("invtype")));
+                    }
+                    ((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
+                } else {
+                    Toast.makeText(getApplicationContext(), "No Invoices Available",Toast.LENGTH_SHORT).show();
+                }
+
+
+            } catch (JSONException e) {
+                Toast.makeText(getApplicationContext(), "Check Data Connection and Try Again Later", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "Please Try again.Check Data Connection ", Toast.LENGTH_SHORT).show();
+
+            }
+            // Reached after either catch, so the dialog is dismissed on errors too.
+            vDialog.dismiss();
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+            super.onPreExecute();
+            vDialog = new ProgressDialog(InvRReportActivityJeyam.this);
+            vDialog.setMessage("Getting Invoices..");
+            vDialog.setIndeterminate(false);
+            vDialog.setCancelable(false);
+            vDialog.show();
+        }
+    }
+
+
+    /**
+     * Any network in the CONNECTED state counts as online. Server reachability is not tested.
+     */
+    private boolean isOnline(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
+            if (info != null) {
+                for (int i = 0; i < info.length; i++) {
+                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+                        return true;
+                    }
+
+                }
+
+            }
+
+        }
+        return false;
+    }
+}
