@@ -1,0 +1,7 @@
+// Stand-in for iText 5's com.itextpdf.text.Element: the alignment constant, taken from OpenPDF.
+package com.itextpdf.text;
+
+public interface Element {
+
+    int ALIGN_CENTER = com.lowagie.text.Element.ALIGN_CENTER;
+}
