@@ -110,20 +110,20 @@ import org.xml.sax.SAXException;
 
 public class InvEntryActivityJeyam extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
-    private String          acceptInvoice, mhflag, mobno;
+    protected String        acceptInvoice, mhflag, mobno;
     private TextView        parryAmounthead ;
-    private Spinner         spinner;
+    protected Spinner       spinner;
     private ImageView       invoice, invoice1, invoice2;
     private EditText        invoiceId, invoiceDate, invoiceAmount, parryAmount;
     private byte[]          imageBytes;
     private SharedPreferences userPrefer;
     private RelativeLayout  capture;
-    private HashMap<Integer, String> dealerMap;
-    private String selectedItem, invImgCheck, INVOICENO_REGEX, type;
+    protected HashMap<Integer, String> dealerMap;
+    protected String selectedItem, invImgCheck, INVOICENO_REGEX, type;
     private static String pdfpath;
     private Button last10inv, submitButton;
     private ProgressBar progress;
-    private int lastInvoice, viewInvoice;
+    protected int lastInvoice, viewInvoice;
 
     TextView header;
     Uri imageUri;
@@ -158,7 +158,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), MenuItemJeyam.class);
+                Intent intent = new Intent(getApplicationContext(), home());
                 // CLEAR_TOP together with SINGLE_TOP returns to an existing MenuItemJeyam instance
                 // instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -283,7 +283,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
             @Override
             public void onClick(View v) {
                 Props.reject ="no";
-                Intent intent = new Intent(getApplicationContext(),InvReportActivityJeyam.class);
+                Intent intent = new Intent(getApplicationContext(),report());
                 InvEntryActivityJeyam.this.startActivity(intent);
             }});
 
@@ -1249,6 +1249,14 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
     }
 
 
+    protected Class<?> home() {
+        return MenuItemJeyam.class;
+    }
+
+    protected Class<?> report() {
+        return InvReportActivityJeyam.class;
+    }
+
     //Start Asynctask of SENDING INVOICE
     private void SendInvoiceAsync() {
         // Without a connected network nothing is sent; only a toast is shown.
@@ -1319,8 +1327,9 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         Random random;
         /**
          * Form values are read here, on the thread that creates the task, before doInBackground
-         * runs. For MainFlag "C", or any value other than P, J or F, no uid is set and it stays
-         * null.
+         * runs. For MainFlag "C", or any value other than P, J, F or FD, no uid is set and it
+         * stays null. For FD (a dealer entering a retailer's bill) uid is the retailer chosen and
+         * dealer is the dealer's own UID.
          */
         public ProcessSendInvoice() {
             if(Props.MainFlag.equalsIgnoreCase("P")){
@@ -1329,10 +1338,15 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                 uid = userPrefer.getString(Props.JPUID, "");
             }else if(Props.MainFlag.equalsIgnoreCase("F")){
                 uid = userPrefer.getString(Props.PFUID, "");
+            }else if(Props.MainFlag.equalsIgnoreCase("FD")){
+                uid = dealerMap.get(spinner.getSelectedItemPosition());
             }
             city = userPrefer.getString(Props.CITY, "");
             mobilenum = userPrefer.getString(Props.MOBILENO, "");
             dealer = dealerMap.get(spinner.getSelectedItemPosition());
+            if(Props.MainFlag.equalsIgnoreCase("FD")){
+                dealer = userPrefer.getString(Props.UID, "");
+            }
             invoice_no = invoiceId.getText().toString();
             invoice_date = invoiceDate.getText().toString();
             total = invoiceAmount.getText().toString();
@@ -1462,19 +1476,19 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
 
 
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
-                            Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.class);
+                            Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.this.getClass());
                             startActivity(intent1);
                             finish();
                         }else if (Props.MainFlag.equalsIgnoreCase("J")){
-                            Intent intent1 = new Intent(getApplicationContext(),InvEntryActivityJeyam.class);
+                            Intent intent1 = new Intent(getApplicationContext(),InvEntryActivityJeyam.this.getClass());
                             startActivity(intent1);
                             finish();
                         }else if (Props.MainFlag.equalsIgnoreCase("C")) {
-                            Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.class);
+                            Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.this.getClass());
                             startActivity(intent1);
                             finish();
                         }else{
-                        Intent intent2 = new Intent(getApplicationContext(),InvEntryActivityJeyam.class);
+                        Intent intent2 = new Intent(getApplicationContext(),InvEntryActivityJeyam.this.getClass());
                         startActivity(intent2);
                         finish();}
                         Toast.makeText(getApplicationContext(), "Invoice Sent Successfully."+"", Toast.LENGTH_LONG).show();
@@ -1492,15 +1506,15 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
 
 
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
-                            Intent intent1 = new Intent(getApplicationContext(),InvEntryActivityJeyam.class);
+                            Intent intent1 = new Intent(getApplicationContext(),InvEntryActivityJeyam.this.getClass());
                             startActivity(intent1);
                             finish();
                         }else if (Props.MainFlag.equalsIgnoreCase("J")){
-                            Intent intent1 = new Intent(getApplicationContext(),InvEntryActivityJeyam.class);
+                            Intent intent1 = new Intent(getApplicationContext(),InvEntryActivityJeyam.this.getClass());
                             startActivity(intent1);
                             finish();
                         }else if (Props.MainFlag.equalsIgnoreCase("C")) {
-                            Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.class);
+                            Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.this.getClass());
                             startActivity(intent1);
                             finish();
                         }else if (json.has("tokenCount")) {
@@ -1508,7 +1522,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                             // "Coupon", and any other count gives the plural, e.g. "3" shows "3
                             // Coupons".
                             if (json.getString("tokenCount").trim().equalsIgnoreCase("0")) {
-                                Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.class);
+                                Intent intent1 = new Intent(getApplicationContext(), InvEntryActivityJeyam.this.getClass());
                                 startActivity(intent1);
                                 finish();
                             } else {
@@ -1519,7 +1533,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                                 alert(msg);
                             }
                         }else{
-                            Intent intent2 = new Intent(getApplicationContext(),InvEntryActivityJeyam.class);
+                            Intent intent2 = new Intent(getApplicationContext(),InvEntryActivityJeyam.this.getClass());
                             startActivity(intent2);
                             finish();}
                         Toast.makeText(getApplicationContext(), "Invoice Sent Successfully."+"", Toast.LENGTH_LONG).show();

@@ -124,7 +124,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
     private byte[] imageBytes;
     private ProgressBar progress;
     private Spinner spinner;
-    private String selectedItem, type, mobno;
+    protected String selectedItem, type, mobno;
     private SharedPreferences userPrefer;
     private HashMap<Integer, String> dealerMap;
     private int lastInvoice,viewInvoice;
@@ -158,7 +158,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.invoice_entry_se);
+        setContentView(layout());
 
        checkVersion();
 
@@ -196,7 +196,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         noti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in = new Intent(getApplicationContext(),MenuItemUtsav.class);
+                Intent in = new Intent(getApplicationContext(),home());
                 in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(in);
                 finish();
@@ -1327,6 +1327,28 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         }
     }
 
+    protected int layout() {
+        return R.layout.invoice_entry_se;
+    }
+
+    protected Class<?> home() {
+        return MenuItemUtsav.class;
+    }
+
+    protected String checkDup(String uid, String invoiceNo, String invoiceDate, String total) {
+        return UserFunctions.checkDupInvoice(uid, "", invoiceNo, invoiceDate);
+    }
+
+    /** Uploads the bill; path is the PDF, or null to send without one. */
+    protected String send(String uid, String dealer, String city, String mobileNo, String invoiceNo,
+                          String invoiceDate, String total, String pwAmount, String deviceId, String path) {
+        if (path == null)
+            return UserFunctions.sendInvoiceSE(uid, dealer, city, mobileNo, invoiceNo, invoiceDate,
+                    total, pwAmount, deviceId, "E", " ");
+        return UserFunctions.sendInvoiceSE(uid, dealer, city, mobileNo, invoiceNo, invoiceDate,
+                total, pwAmount, deviceId, "E", " ", path);
+    }
+
     private void SendInvoiceAsync() {
         if (isOnline(getApplicationContext())) {
             if (android.os.Build.VERSION.SDK_INT >= 11) {
@@ -1489,8 +1511,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         ProgressDialog progressBar;
 
         public ProcessSendInvoice() {
-            // uid is set only for P, J and F. For any other MainFlag, including C, it stays null.
-            if (Props.MainFlag.equalsIgnoreCase("P")) {
+            // uid is set only for P, C, J and F. For any other MainFlag it stays null.
+            if (Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")) {
                 uid = userPrefer.getString(Props.UID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("J")) {
                 uid = userPrefer.getString(Props.JPUID, "");
@@ -1529,11 +1551,10 @@ public class InvEntryActivitySE extends AppCompatActivity implements
             if (Props.CBcheck.equalsIgnoreCase("Y")) {
                 invcheck = "false";
             } else {
-                invcheck = UserFunctions
-                        .checkDupInvoice(uid, "", invoice_no, invoice_date);
+                invcheck = checkDup(uid, invoice_no, invoice_date, total);
             }
             // The PDF is built before the duplicate result is checked, so it is written even for a
-            // rejected invoice. It must run before sendInvoiceSE because it sets the pdfpath that
+            // rejected invoice. It must run before send because it sets the pdfpath that
             // call reads.
             createPDF();
             // Only the exact reply "false", after trimming, counts as not duplicate. Any other
@@ -1544,14 +1565,14 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                 // last slot tapped. With no file, the invoice goes without an attachment only when
                 // invImgCheck is "N".
                 if (getOutputMediaFileUri()!= null && getOutputMediaFileUri().exists())
-                    result = UserFunctions.sendInvoiceSE(uid, dealer, city,
+                    result = send(uid, dealer, city,
                             mobilenum, invoice_no, invoice_date, total,
-                            parry_Amount, deviceId, "E", " ",pdfpath);
+                            parry_Amount, deviceId, pdfpath);
                 else {
                     if (invImgCheck.equalsIgnoreCase("N")) {
-                        result = UserFunctions.sendInvoiceSE(uid, dealer, city,
+                        result = send(uid, dealer, city,
                                 mobilenum, invoice_no, invoice_date, total,
-                                parry_Amount, deviceId, "E", " ");
+                                parry_Amount, deviceId, null);
                     } else
                         result = "Please Capture the Bill and Try again";
                 }
@@ -1624,22 +1645,22 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                             || result1.equalsIgnoreCase("No image")) {
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         } else if (Props.MainFlag.equalsIgnoreCase("J")) {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         } else if (Props.MainFlag.equalsIgnoreCase("C")) {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         } else {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         }
@@ -1656,22 +1677,22 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                             || result1.equalsIgnoreCase("No image")) {
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         } else if (Props.MainFlag.equalsIgnoreCase("J")) {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         } else if (Props.MainFlag.equalsIgnoreCase("C")) {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         } else {
                             Intent i = new Intent(getApplicationContext(),
-                                    InvEntryActivitySE.class);
+                                    InvEntryActivitySE.this.getClass());
                             startActivity(i);
                             finish();
                         }

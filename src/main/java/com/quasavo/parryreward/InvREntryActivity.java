@@ -194,7 +194,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 									{
 										// Returns to the menu, reusing an existing instance and
 										// clearing the screens above it.
-										Intent i = new Intent(getApplicationContext(), MenuItemUtsav.class);
+										Intent i = new Intent(getApplicationContext(), home());
 										i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										startActivity(i);
 										finish();
@@ -728,6 +728,10 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 		}
 
 		return null;
+	}
+
+	protected Class<?> home() {
+		return MenuItemUtsav.class;
 	}
 
 	private void checkVersion() {

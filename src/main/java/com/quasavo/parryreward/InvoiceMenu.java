@@ -42,6 +42,14 @@ public class InvoiceMenu extends AppCompatActivity {
     private SharedPreferences userPrefer;
     private String mhflag,grflag;
 
+    // What the J and F siblings (InvoiceMenuJp, InvoiceMenuJeyam) change: the bill screen with its
+    // Flag1, and the quiz (user id pref, request, screen).
+    protected Class<?> entryScreen() { return InvEntryActivity.class; }
+    protected String entryFlag1() { return "utsav"; }
+    protected String uidKey() { return Props.UID; }
+    protected String getQuestions(String uid) { return UserFunctions.getQ(uid); }
+    protected Class<?> quizScreen() { return DailyQuiz.class; }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
@@ -180,11 +188,11 @@ public class InvoiceMenu extends AppCompatActivity {
         utsav.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Props.Flag1="utsav";
+                Props.Flag1=entryFlag1();
                 Props.Ordercheck = "N";
                 Props.CBcheck = "N";
                 Props.GDRcheck="N";
-                Intent i = new Intent( getApplicationContext(), InvEntryActivity.class );
+                Intent i = new Intent( getApplicationContext(), entryScreen() );
                 startActivity( i );
             }
         } );
@@ -268,10 +276,10 @@ public class InvoiceMenu extends AppCompatActivity {
         private String uid;
 
         /**
-         * Always uses Props.UID, whatever MainFlag is.
+         * Uses this menu's user id pref (uidKey), whatever MainFlag is.
          */
         public GetQuetions() {
-            this.uid = userPrefer.getString(Props.UID, "");
+            this.uid = userPrefer.getString(uidKey(), "");
         }
 
         @Override
@@ -285,7 +293,7 @@ public class InvoiceMenu extends AppCompatActivity {
             // Makes onProgressUpdate create vDialog before onPostExecute uses it.
             publishProgress("Please Wait...");
 
-            return (UserFunctions.getQ(uid)).trim();
+            return (getQuestions(uid)).trim();
         }
 
         @Override
@@ -299,7 +307,7 @@ public class InvoiceMenu extends AppCompatActivity {
             catch (JSONException e){e.printStackTrace();}
             // Pending questions open the daily quiz
             if(!response.trim().equalsIgnoreCase("{}") && !(response.trim().equalsIgnoreCase("{\"Questions\":[]}")) && !(response.equalsIgnoreCase("Check Data Connection and Try Again Later")) && !(response.equalsIgnoreCase("null"))){
-                Intent i = new Intent(getApplicationContext(),DailyQuiz.class);
+                Intent i = new Intent(getApplicationContext(),quizScreen());
                 startActivity(i);
                 // Finished so Back from the quiz does not return here.
                 finish();

@@ -65,6 +65,11 @@ public class Suggestions_Jeyam extends AppCompatActivity {
     String date1;
     private byte[] imageBytes;
 
+    // What Suggestions and Suggestions_Jp change: the menu, the recent list and the user id pref.
+    protected Class<?> homeScreen() { return MenuItemJeyam.class; }
+    protected Class<?> recentScreen() { return RecentFeedbackJeyam.class; }
+    protected String uidKey() { return Props.PFUID; }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +88,7 @@ public class Suggestions_Jeyam extends AppCompatActivity {
         recent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), RecentFeedbackJeyam.class);
+                Intent intent = new Intent(getApplicationContext(), recentScreen());
                 startActivity(intent);
             }
         });
@@ -92,8 +97,8 @@ public class Suggestions_Jeyam extends AppCompatActivity {
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), MenuItemJeyam.class);
-                // CLEAR_TOP with SINGLE_TOP returns to an existing MenuItemJeyam instance,
+                Intent intent = new Intent(getApplicationContext(), homeScreen());
+                // CLEAR_TOP with SINGLE_TOP returns to an existing menu instance,
                 // dropping the screens above it, instead of stacking a new copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
@@ -135,7 +140,7 @@ public class Suggestions_Jeyam extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             pref_editor = userPrefer.edit();
-            sapcode = userPrefer.getString(Props.PFUID, "");
+            sapcode = userPrefer.getString(uidKey(), "");
         }
 
         protected String doInBackground(String... arg0) {
@@ -667,7 +672,7 @@ public class Suggestions_Jeyam extends AppCompatActivity {
 
     /**
      * Sends the suggestion text as JSON with the keys uid, Mobileno and feedback. uid here is read
-     * from Props.PFUID, not from the uid field filled by logindetails.
+     * from the uidKey() pref, not from the uid field filled by logindetails.
      */
     private class helpsupport extends AsyncTask<String, String, String> {
 
@@ -685,9 +690,9 @@ public class Suggestions_Jeyam extends AppCompatActivity {
             // happen on the UI thread.
             data = new JSONObject();
             pref_editor = userPrefer.edit();
-            sapcode = userPrefer.getString(Props.PFUID, "");
+            sapcode = userPrefer.getString(uidKey(), "");
             remark = remarks.getText().toString();
-            userId= userPrefer.getString(Props.PFUID, "");
+            userId= userPrefer.getString(uidKey(), "");
             try {
                 data.put("uid",userId);
                 data.put("Mobileno",userPrefer.getString(Props.MOBILENO, ""));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.zalvaria.wnotify.ChatMessage;
 import com.zalvaria.wnotify.MediaMessage;
 
@@ -17,12 +15,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The push library's message store: groups, the unread rule, media rows and time labels. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
 
-	private final DatabaseHandler db = new DatabaseHandler(ApplicationProvider.getApplicationContext());
+	private final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
 	private final String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date());
 
 	@After

@@ -1,0 +1,59 @@
+package com.quasavo.parryreward.syncadapter;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.NetworkErrorException;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Authenticator for the sync account. The account has no password or token, so there is nothing
+ * to add, confirm or fetch: SyncUtils adds it directly.
+ */
+public class Authenticator extends AbstractAccountAuthenticator {
+
+	public Authenticator(Context context) {
+		super(context);
+	}
+
+	@Override
+	public Bundle editProperties(AccountAuthenticatorResponse response, String accountType) {
+		return null;
+	}
+
+	@Override
+	public Bundle addAccount(AccountAuthenticatorResponse response, String accountType,
+			String authTokenType, String[] requiredFeatures, Bundle options) throws NetworkErrorException {
+		return null;
+	}
+
+	@Override
+	public Bundle confirmCredentials(AccountAuthenticatorResponse response, Account account,
+			Bundle options) throws NetworkErrorException {
+		return null;
+	}
+
+	@Override
+	public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account,
+			String authTokenType, Bundle options) throws NetworkErrorException {
+		return null;
+	}
+
+	@Override
+	public String getAuthTokenLabel(String authTokenType) {
+		return null;
+	}
+
+	@Override
+	public Bundle updateCredentials(AccountAuthenticatorResponse response, Account account,
+			String authTokenType, Bundle options) throws NetworkErrorException {
+		return null;
+	}
+
+	@Override
+	public Bundle hasFeatures(AccountAuthenticatorResponse response, Account account,
+			String[] features) throws NetworkErrorException {
+		return null;
+	}
+}
