@@ -460,7 +460,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 					{
 						Toast.makeText(getApplicationContext(), "Please Select the Dealer.", Toast.LENGTH_SHORT).show();
 					}
-						else if (invoice.getDrawable()==null&&invImgCheck.equalsIgnoreCase("Y")&&webview.getVisibility()==View.INVISIBLE)
+						else if (invoice.getDrawable()==null&&invImgCheck.equalsIgnoreCase("Y")&&webview.getVisibility()==View.GONE)
 							{
 								Toast.makeText(getApplicationContext(), "Scanned Bill is missing " , Toast.LENGTH_SHORT).show();
 							}

@@ -498,7 +498,7 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
                         if (selectedItem.equals("Select Dealer")) {
                             Toast.makeText(getApplicationContext(), "Please Select the Dealer.", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (invoice.getDrawable() == null && invImgCheck.equalsIgnoreCase("Y") && webview.getVisibility() == View.INVISIBLE) {
+                            if (invoice.getDrawable() == null && invImgCheck.equalsIgnoreCase("Y") && webview.getVisibility() == View.GONE) {
                                 Toast.makeText(getApplicationContext(), "Scanned Bill is missing ", Toast.LENGTH_SHORT).show();
                             }else {
                                 try {
