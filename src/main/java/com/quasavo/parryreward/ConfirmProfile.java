@@ -126,7 +126,7 @@ public class ConfirmProfile extends AppCompatActivity {
                 // Choosing a pin refetches the cities, because the city lookup takes both the
                 // state and the pin.
                 selectedPin = pcode.getSelectedItem().toString().trim();
-                if (!selectedPin.equalsIgnoreCase("Select Pincode")) {
+                if (!selectedPin.equalsIgnoreCase("Select Pin")) {
                     /*City function Call*/
                     city();
                 }
@@ -216,7 +216,7 @@ public class ConfirmProfile extends AppCompatActivity {
                     Toast.makeText(ConfirmProfile.this, "Enter valid DOB", Toast.LENGTH_SHORT).show();
 
                 }
-                else if (selectedPin.trim().equalsIgnoreCase("Select Pincode")) {
+                else if (selectedPin.trim().equalsIgnoreCase("Select Pin")) {
                     Toast.makeText(ConfirmProfile.this, "Pincode Field is empty", Toast.LENGTH_SHORT).show();
 
                 } else if (!isValidEmail(email.getText().toString()) && email.getText().toString().length() != 0) {

@@ -455,6 +455,8 @@ public class EditProfileC extends AppCompatActivity {
 				sapcode = userPrefer.getString(Props.PFUID, "");
 			else if (Props.MainFlag.equalsIgnoreCase("J"))
 				sapcode = userPrefer.getString(Props.JPUID, "");
+			else
+				sapcode = userPrefer.getString(Props.UID, "");
 
 			// The payload carries only these keys. Name, state, region, mobile and UID are read
 			// above but not sent.

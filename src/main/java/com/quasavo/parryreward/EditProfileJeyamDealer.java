@@ -78,6 +78,7 @@ public class EditProfileJeyamDealer extends AppCompatActivity {
         city.setText(userPrefer.getString(Props.CITY,""));
 
         sumbit = (Button) findViewById(R.id.login_button);
+        login();
 
         // Day-month-year with dashes; the year is two digits, optionally preceded by a century
         // starting with 1 or 2. Both "05-11-1990" and "05-11-90" match.
@@ -335,14 +336,16 @@ public class EditProfileJeyamDealer extends AppCompatActivity {
 
             pinc = pcode.getText().toString().trim();
 
-            // The uid sent depends on the global flag; if it is none of P, F or J, sapcode stays
-            // null and org.json drops the "uid" key from the payload.
+            // The uid sent depends on the global flag; any flag other than P, F or J sends UID,
+            // as login1 reads it.
             if (Props.MainFlag.equalsIgnoreCase("P")) {
                 sapcode = userPrefer.getString(Props.UID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("F")) {
                 sapcode = userPrefer.getString(Props.PFUID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("J")){
                 sapcode = userPrefer.getString(Props.JPUID, "");
+            } else {
+                sapcode = userPrefer.getString(Props.UID, "");
             }
             student2 = new JSONObject();
 

@@ -276,7 +276,7 @@ public class LoginActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result.equalsIgnoreCase("false")){
+			if(result.trim().equalsIgnoreCase("false")){
 				Toast.makeText(getApplicationContext(), "Fail to resend OTP", Toast.LENGTH_SHORT).show();
             } else {
 				Toast.makeText(getApplicationContext(),"Please Wait we will send OTP!!", Toast.LENGTH_SHORT).show();
@@ -610,6 +610,7 @@ public class LoginActivity extends AppCompatActivity {
 						"Please Try again."+e.getMessage(),
 						Toast.LENGTH_SHORT).show();
 			}
+			vDialog.dismiss();
 		}
 
 		@Override

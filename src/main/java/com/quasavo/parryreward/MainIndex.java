@@ -54,6 +54,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 132;
     View v1, v2;
     String ProfileData;
+    Spinner dcPrompt;
     boolean doubleBackToExitPressedOnce = false;
     private JSONObject register_details;
     private String city,state,enrolltype,seno,selectedDcity,onclick;
@@ -165,9 +166,9 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // dealercity() returns at once and fetches in the
-                                        // background. The prompt opened next fills its spinner
-                                        // from the DEALER_CITY value already stored, not from this
-                                        // fetch.
+                                        // background. The prompt opened next shows the
+                                        // DEALER_CITY value already stored until this fetch
+                                        // refills it.
                                         dealercity();
                                         getSEnumberU();
                                         enrolltype = "P";
@@ -654,6 +655,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
 
                     pref_editor.putString(Props.DEALER_CITY, line.getString("dcList"));
                     pref_editor.commit();
+                    loadspindcity(dcPrompt);
 
 
                 } catch (JSONException e) {
@@ -713,6 +715,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
 
         // attaching data adapter to spinner
         spinner.setAdapter(dataAdapter);
+        dcPrompt = spinner;
     }
     /**
      * Same prompt for the Jeyam program, with the F enrollment type.

@@ -77,7 +77,7 @@ public class Questionaire extends AppCompatActivity {
         //getting Questions
         GetQues();
 
-        Log.e("Print", "Print Values: " + Props.student2.toString());
+        Log.e("Print", "Print Values: " + Props.student2);
         bt = (Button) findViewById(R.id.button);
         gotp.setOnClickListener(new View.OnClickListener() {
 
@@ -620,7 +620,7 @@ public class Questionaire extends AppCompatActivity {
         private String otp;
 
         public ProcessSendOTP() {
-            this.userId = userPrefer.getString(Props.tempno, "");
+            this.userId = Props.tempno;
             this.otp = userPrefer.getString(Props.OTP, "-1");
         }
 
@@ -638,7 +638,7 @@ public class Questionaire extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result.equalsIgnoreCase("false")) {
+            if (result.trim().equalsIgnoreCase("false")) {
 
                 Toast.makeText(getApplicationContext(), "Fail to resend OTP", Toast.LENGTH_SHORT).show();
             } else {

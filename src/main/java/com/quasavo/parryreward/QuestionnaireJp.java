@@ -613,7 +613,7 @@ public class QuestionnaireJp extends AppCompatActivity {
 
     private class ProcessSendOTP extends AsyncTask<String, String, String> {
         SharedPreferences.Editor pref_editor;
-        private String userId = userPrefer.getString(Props.tempno, "");
+        private String userId = Props.tempno;
         private String otp = userPrefer.getString(Props.OTP, "-1");
         private ProgressDialog vDialog;
 
@@ -632,7 +632,7 @@ public class QuestionnaireJp extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result.equalsIgnoreCase("false")) {
+            if (result.trim().equalsIgnoreCase("false")) {
                 Toast.makeText(getApplicationContext(), "Fail to resend OTP", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Please Wait we will send OTP!!", Toast.LENGTH_SHORT).show();

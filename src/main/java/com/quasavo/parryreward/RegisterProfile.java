@@ -176,7 +176,7 @@ public class RegisterProfile extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedPin = pcode.getSelectedItem().toString().trim();
 
-                if (!(selectedPin.equalsIgnoreCase("Select Pincode"))) {
+                if (!(selectedPin.equalsIgnoreCase("Select Pin"))) {
                     // A pincode choice starts the dealer city and city lookups together, and they
                     // run in parallel on the thread pool.
                     dealercity();
