@@ -70,6 +70,7 @@ public final class StandInServer {
 	private Map<String, byte[]> files;
 	private Map<String, String> devices;
 	private Set<String> used, quiz;
+	private List<String> downloads;
 	private int seq;
 
 	private StandInServer(Object shared) {
@@ -149,6 +150,7 @@ public final class StandInServer {
 		answers = new ArrayList<>();
 		feedback = new ArrayList<>();
 		transfers = new ArrayList<>();
+		downloads = new ArrayList<>();
 		winners = new ArrayList<>();
 		devices = new HashMap<>();
 		used = new HashSet<>();
@@ -178,6 +180,12 @@ public final class StandInServer {
 		if (shared != null) return (String) call("otp", mobile);
 		JSONObject a = find(accounts, "Mobileno", mobile);
 		return a == null ? null : a.optString("otp", null);
+	}
+
+	/** The links whose downloads the app reported, oldest first. */
+	@SuppressWarnings("unchecked")
+	public synchronized List<String> downloads() {
+		return shared != null ? (List<String>) call("downloads") : new ArrayList<>(downloads);
 	}
 
 	/** Sets the version that getversion answers. */
@@ -417,6 +425,7 @@ public final class StandInServer {
 					out.put(new JSONObject().put("sno", String.valueOf(out.length() + 1)).put("size", d.get("size")).put("desc", d.get("desc")).put("link", d.get("link")));
 			return out.toString();
 		case "download":
+			downloads.add(p.getOrDefault("link", ""));
 			return "true";
 		case "getqbank":
 		case "getjpqbank":
@@ -475,7 +484,7 @@ public final class StandInServer {
 		case "checkcinvoice":
 			for (JSONObject v : invoices)
 				if (v.getString("status").equals("A") && v.getString("uid").equals(uid) && v.getString("invno").equals(p.get("invno"))
-						&& (name.equals("checkinvoice") ? v.getString("dealer").equals(p.getOrDefault("dcode", "")) : v.getString("invdate").replace("-", "").equals(p.get("invdate"))))
+						&& (name.equals("checkinvoice") ? any(p.get("dcode"), v.getString("dealer")) : v.getString("invdate").replace("-", "").equals(p.get("invdate"))))
 					return "true";
 			return "false";
 		case "upload":
@@ -548,7 +557,7 @@ public final class StandInServer {
 		case "getpdata":
 			String mno = p.getOrDefault("mno", "");
 			JSONObject pl = find(plumbers, "Mobileno", mno.length() == 12 && mno.startsWith("91") ? mno.substring(2) : mno);
-			return pl == null ? "{}" : pl.toString();
+			return pl == null ? "" : pl.toString(); // WalletPoints takes an empty answer for "not found"
 		case "addplumberref": // the referred plumber's code, six characters
 			JSONObject d = new JSONObject(p.get("data"));
 			if (find(plumbers, "Mobileno", d.optString("Mobileno")) != null) return "Already referred";
@@ -570,7 +579,7 @@ public final class StandInServer {
 		String cfg = System.getProperty("standin.prosody.config");
 		if (cfg != null)
 			new ProcessBuilder("prosodyctl", "--config", cfg, "register", dev, "pushdomain.example", mobile)
-					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor(60, TimeUnit.SECONDS);
+					.directory(new File(cfg).getParentFile()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor(60, TimeUnit.SECONDS);
 		return mobile.equals(old) ? "AR" : "S";
 	}
 
@@ -773,7 +782,7 @@ public final class StandInServer {
 		}
 		if (items.length() == 0 || byUid(uid) == null || pts > balance(uid)) return "false";
 		JSONObject r = new JSONObject().put("OrdNo", "OR" + (++seq)).put("uid", uid).put("Order", items.toString()).put("qty", o.optString("qty"))
-				.put("orderdate", stamp("dd-MM-yyyy")).put("status", "Pending").put("points", pts);
+				.put("orderdate", stamp("dd-MM-yyyy HH:mm:ss")).put("status", "Y").put("points", pts); // Y: new, as Ordhistory reads it
 		redeems.add(r);
 		return r.getString("OrdNo");
 	}
@@ -792,7 +801,7 @@ public final class StandInServer {
 
 	private String wallet(String uid) throws Exception {
 		long[] w = purse(uid);
-		return new JSONObject().put("totalamount", String.valueOf(w[0])).put("totaltransfered", String.valueOf(w[1]))
+		return new JSONObject().put("totalamount", String.valueOf(w[0])).put("totaltransfered ", String.valueOf(w[1])) // the key as WalletPoints reads it
 				.put("balance", byUid(uid) == null ? JSONObject.NULL : String.valueOf(w[0] - w[1])).toString();
 	}
 
@@ -819,7 +828,7 @@ public final class StandInServer {
 	static Map<String, String> form(String body) {
 		Map<String, String> m = new HashMap<>();
 		if (body.trim().startsWith("{")) return m;
-		for (String kv : body.split("&(?=[A-Za-z_.]+=)")) {
+		for (String kv : body.replaceFirst("&$", "").split("&(?=[A-Za-z_.]+=)")) { // a trailing & ends the form, as in getQ's
 			int i = kv.indexOf('=');
 			String v = i < 0 ? "" : kv.substring(i + 1);
 			if (i < 0) continue;

@@ -55,7 +55,7 @@ public class RecentFeedbackJeyam extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_feedback_jeyam);
         gridView = (GridView) findViewById(R.id.gridview1);
-        // These preferences supply UID for the profile request and PFUID for the recent list. A
+        // These preferences supply PFUID for the profile request and the recent list. A
         // missing key reads as an empty string.
         userPrefer = getSharedPreferences(Props.USERPREFERENCES, Context.MODE_PRIVATE);
         ImageView noti=(ImageView)findViewById(R.id.noti);
@@ -256,7 +256,7 @@ public class RecentFeedbackJeyam extends AppCompatActivity {
     }
 
     /**
-     * Fetches the profile for the stored UID, passing the flag "S".
+     * Fetches the profile for the stored PFUID, passing the flag "S".
      */
     private class logindetails extends AsyncTask<String, String, String> {
 
@@ -271,7 +271,7 @@ public class RecentFeedbackJeyam extends AppCompatActivity {
             pref_editor = userPrefer.edit();
             // Read in onPreExecute so the value is taken on the UI thread before the background
             // work starts.
-            sapcode = userPrefer.getString(Props.UID, "");
+            sapcode = userPrefer.getString(Props.PFUID, "");
 
         }
 
@@ -349,7 +349,6 @@ public class RecentFeedbackJeyam extends AppCompatActivity {
         protected String doInBackground(String... params) {
             publishProgress("Please Wait...");
             UserFunctions userFunction = new UserFunctions();
-            // The key here is PFUID, not the UID used by the profile request.
             String responseJson = userFunction.recent( userPrefer.getString(Props.PFUID, ""));
 
             return responseJson;

@@ -55,7 +55,7 @@ public class RecentFeedbackJp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_feedback_jp);
         gridView = (GridView) findViewById(R.id.gridview1);
-        // These preferences supply UID for the profile request and JPUID for the recent list. A
+        // These preferences supply JPUID for the profile request and the recent list. A
         // missing key reads as an empty string.
         userPrefer = getSharedPreferences(Props.USERPREFERENCES, Context.MODE_PRIVATE);
         ImageView noti=(ImageView)findViewById(R.id.noti);
@@ -254,7 +254,7 @@ public class RecentFeedbackJp extends AppCompatActivity {
     }
 
     /**
-     * Fetches the profile for the stored UID with the flag "S".
+     * Fetches the profile for the stored JPUID with the flag "S".
      */
     private class logindetails extends AsyncTask<String, String, String> {
 
@@ -267,7 +267,7 @@ public class RecentFeedbackJp extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             pref_editor = userPrefer.edit();
-            sapcode = userPrefer.getString(Props.UID, "");
+            sapcode = userPrefer.getString(Props.JPUID, "");
 
         }
 
@@ -343,7 +343,6 @@ public class RecentFeedbackJp extends AppCompatActivity {
         protected String doInBackground(String... params) {
             publishProgress("Please Wait...");
             UserFunctions userFunction = new UserFunctions();
-            // The key here is JPUID, not UID.
             String responseJson = userFunction.recent( userPrefer.getString(Props.JPUID, ""));
 
             return responseJson;
