@@ -75,12 +75,12 @@ public class Activity_tc extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				// MainFlag P goes to InvoiceMenu when ICON contains T, otherwise to
+				// MainFlag P goes to InvoiceMenu when the stored icon flag contains T, otherwise to
 				// InvEntryActivity. C goes to InvEntryActivityC. Any other flag falls back to
 				// InvEntryActivity.
 				if (Props.MainFlag.equalsIgnoreCase("P")) {
 
-					if (Props.ICON.contains("T")) {
+					if (userPrefer.getString(Props.ICON, "").contains("T")) {
 						Intent i = new Intent(getApplicationContext(), InvoiceMenu.class);
 						startActivity(i);
 						finish();

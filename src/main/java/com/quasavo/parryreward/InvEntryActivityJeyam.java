@@ -1947,6 +1947,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
     }
 
     public void datePicker(View v) {
+        Share.acceptint = acceptInvoice;
+        Share.Lastin = lastInvoice;
         DialogFragment datePicker = new InvEntryActivityJeyam.DatePickerFragment();
         datePicker.show(getSupportFragmentManager(), "fragment");
     }

@@ -1406,6 +1406,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
     }
 
     public void datePicker(View view) {
+        Share.acceptint = acceptInvoice;
+        Share.Lastin = lastInvoice;
         DialogFragment newFragment = new DatePickerFragment();
         newFragment.show(getSupportFragmentManager(), "fragment");
     }

@@ -1771,6 +1771,8 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 
 	/*----  Date Picker ---  */
 	public void datePicker(View view) {
+		Share.acceptint = acceptInvoice;
+		Share.Lastin = lastInvoice;
 		DialogFragment newFragment = new DatePickerFragment();
 		newFragment.show(getSupportFragmentManager(), "fragment");
 	}

@@ -2255,6 +2255,8 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
     }
 
     public void datePicker(View v) {
+        Share.acceptint = acceptInvoice;
+        Share.Lastin = lastInvoice;
         DialogFragment picker = new DatePickerFragment();
         picker.show(getSupportFragmentManager(), "fragment");
     }

@@ -244,6 +244,8 @@ public class MenuItemJeyam extends AppCompatActivity{
         offer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent in = new Intent(getApplicationContext(), OfferActivityJeyam.class);
+                startActivity(in);
             }
         });
 

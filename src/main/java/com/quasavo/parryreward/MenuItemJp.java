@@ -214,6 +214,8 @@ public class MenuItemJp extends AppCompatActivity {
         offer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                Intent i=new Intent(getApplicationContext(),OfferActivityJp.class);
+                startActivity(i);
             }
         });
 
