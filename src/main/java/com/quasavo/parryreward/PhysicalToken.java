@@ -277,10 +277,11 @@ public class PhysicalToken extends AppCompatActivity {
 
                     // Only unopened tokens can be scratched
                     if(imageObject.getopen().trim().equalsIgnoreCase("N")){
-                        // The gift and token id go to ScratchFull through static fields on Props,
-                        // so both must be set before startActivity. This activity finishes, so
+                        // The gift, scheme and token id go to ScratchFull through static fields on
+                        // Props, so all must be set before startActivity. This activity finishes, so
                         // leaving ScratchFull does not return to a stale grid.
                         Props.gift=imageObject.getgift();
+                        Props.scheme=imageObject.getScheme();
                         Props.tokenid=imageObject.gettokenid();
                         Intent i=new Intent(getApplicationContext(),ScratchFull.class);
                         startActivity(i);

@@ -124,7 +124,12 @@ public class Questionaire extends AppCompatActivity {
                 Log.e("user_answer", "" + user_answer + send);
                 try {
                     if (send == 5) {
-                        SendAnswers();
+                        // A mahotsav token (Token) sends its answers with the token; registration
+                        // sends the new profile.
+                        if (Props.Tokenid != null)
+                            SendAnswers1();
+                        else
+                            SendAnswers();
 
                     } else {
                         Toast.makeText(context, "Answer all the questions!!", Toast.LENGTH_SHORT).show();

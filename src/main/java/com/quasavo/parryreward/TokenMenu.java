@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quasavo.parryreward.util.Props;
 
 /**
- * Lets the user choose the coupon type before ScratchDisplay. Props.TokenType is set to "D" or "P"
- * just before that screen starts, and it keeps its value until it is set again.
+ * Lets the user choose the coupon type: ScratchDisplay for "D", PhysicalToken for "P". Props.TokenType
+ * is set just before that screen starts, and it keeps its value until it is set again.
  */
 public class TokenMenu extends AppCompatActivity {
     Button digi,physical;
@@ -50,7 +50,7 @@ public class TokenMenu extends AppCompatActivity {
 
                 Props.TokenType = "P";
 
-                Intent intent = new Intent(TokenMenu.this.getApplicationContext(), ScratchDisplay.class);
+                Intent intent = new Intent(TokenMenu.this.getApplicationContext(), PhysicalToken.class);
 
                 TokenMenu.this.startActivity(intent);
 

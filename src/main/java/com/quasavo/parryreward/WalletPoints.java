@@ -1023,7 +1023,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json");
                 String creds = String.format("%s:%s", user,pass);
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
