@@ -1,5 +1,6 @@
 -- The push server for tests and the start runner: Debian's prosody on 127.0.0.1:8080, plain c2s,
--- domain pushdomain.example. Paths are relative to this file; state stays in the build folder.
+-- domain pushdomain.example. Paths are relative to the working
+-- directory, which the starters set to this folder; state stays in the build folder.
 run_as_root = true
 daemonize = false
 interfaces = { "127.0.0.1" }
@@ -18,3 +19,5 @@ pidfile = "../prosody.pid" -- relative to data_path
 log = { info = "../../target/prosody/prosody.log"; error = "../../target/prosody/prosody.err" }
 certificates = "../../target/prosody/certs"
 VirtualHost "pushdomain.example"
+-- the push server's own account, admin@chat-host.example, to which the app sends pull requests and delivery reports
+VirtualHost "chat-host.example"

@@ -23,7 +23,7 @@ public class Prosody {
 		new File(state, "certs").mkdirs();
 		System.setProperty("standin.prosody.config", cfg.getAbsolutePath());
 		if (!accepting()) {
-			new ProcessBuilder("prosody", "--config", cfg.getAbsolutePath(), "-F")
+			new ProcessBuilder("prosody", "--config", cfg.getAbsolutePath(), "-F").directory(cfg.getParentFile())
 					.redirectErrorStream(true).redirectOutput(new File(state, "console.log")).start();
 			for (int i = 0; i < 100 && !accepting(); i++) {
 				Thread.sleep(100);
@@ -38,8 +38,14 @@ public class Prosody {
 
 	/** Creates the account, or sets its password anew. */
 	public static void register(String user, String password) throws Exception {
-		Process p = new ProcessBuilder("prosodyctl", "--config", start().getAbsolutePath(), "register", user,
-				"pushdomain.example", password).redirectErrorStream(true).start();
+		register(user, "pushdomain.example", password);
+	}
+
+	/** The same on another host of the config (chat-host.example: the push server's admin). */
+	public static void register(String user, String host, String password) throws Exception {
+		File cfg = start();
+		Process p = new ProcessBuilder("prosodyctl", "--config", cfg.getAbsolutePath(), "register", user, host, password)
+				.directory(cfg.getParentFile()).redirectErrorStream(true).start();
 		p.getInputStream().readAllBytes();
 		p.waitFor();
 	}

@@ -72,6 +72,10 @@ public abstract class AppTest {
 		Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
+		// Picasso's one instance runs on a thread that ends with the test that made it.
+		Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+		picasso.setAccessible(true);
+		picasso.set(null, null);
 	}
 
 	private static void restoreStaticState() throws Exception {

@@ -107,7 +107,7 @@ public class PushMnotifyService extends IntentService {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Props.pull_action);
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     //Make this service run in a foreground, supplying the ongoing
@@ -133,7 +133,7 @@ public class PushMnotifyService extends IntentService {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         log.info("::::::::::::::::::::::::::Service Destroyed::::::::::::::::::::::::::::::");
         stopSelf();
 
@@ -700,7 +700,7 @@ public class PushMnotifyService extends IntentService {
             code = "0001";
         }
         log.info("Added to DB via Service");
-        String to = "91" + pwd;
+        String to = pwd;
         Message dlrMessage = new Message("admin@chat-host.example", Message.Type.chat);
         JSONObject dlrjson = null;
         try {
