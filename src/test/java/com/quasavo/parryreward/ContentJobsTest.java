@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import bg.devlabs.fullscreenvideoview.FullscreenVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -68,9 +70,10 @@ public class ContentJobsTest extends AppTest {
 	/** Waits for Picasso, which loads on its own threads, to put the image in the view. */
 	private ImageView loaded(Activity screen, int id) throws Exception {
 		ImageView image = (ImageView) screen.findViewById(id);
+		// Picasso hands its results over in batches, a delay on the (paused) clock apart.
 		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
 			Thread.sleep(50);
-			settle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		}
 		return image;
 	}
