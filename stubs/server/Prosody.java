@@ -23,8 +23,10 @@ public class Prosody {
 		new File(state, "certs").mkdirs();
 		System.setProperty("standin.prosody.config", cfg.getAbsolutePath());
 		if (!accepting()) {
-			new ProcessBuilder("prosody", "--config", cfg.getAbsolutePath(), "-F").directory(cfg.getParentFile())
-					.redirectErrorStream(true).redirectOutput(new File(state, "console.log")).start();
+			Process prosody = new ProcessBuilder("prosody", "--config", cfg.getAbsolutePath(), "-F")
+					.directory(cfg.getParentFile()).redirectErrorStream(true)
+					.redirectOutput(new File(state, "console.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(prosody::destroy));
 			for (int i = 0; i < 100 && !accepting(); i++) {
 				Thread.sleep(100);
 			}
