@@ -548,6 +548,8 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
 
 
     public void datePicker(View v) {
+        Share.acceptint = acceptInvoice;
+        Share.Lastin = lastInvoice;
         DialogFragment picker = new DatePickerFragment();
         picker.show(getSupportFragmentManager(), "fragment");
     }
