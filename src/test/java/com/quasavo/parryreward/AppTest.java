@@ -185,6 +185,13 @@ public abstract class AppTest {
 		return follow(login);
 	}
 
+	/** Signs in and opens the menu of the programme whose icon the user taps on MainIndex. */
+	protected Activity menu(String mobile, int icon) throws Exception {
+		Activity home = signIn(mobile);
+		tap(home, icon);
+		return follow(home);
+	}
+
 	/**
 	 * Answers the camera intent that the screen started last: writes a small JPEG where its
 	 * EXTRA_OUTPUT points and returns RESULT_OK.

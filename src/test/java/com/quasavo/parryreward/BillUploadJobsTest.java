@@ -87,9 +87,7 @@ public class BillUploadJobsTest extends AppTest {
 
 	/** Opens the Parryware invoice menu from the home screen, as a signed-in retailer does. */
 	private Activity invoiceMenu() throws Exception {
-		Activity home = signIn(P);
-		tap(home, R.id.parryware);
-		Activity utsav = follow(home);
+		Activity utsav = menu(P, R.id.parryware);
 		tap(utsav, R.id.billentry);
 		return follow(utsav);
 	}
@@ -203,9 +201,7 @@ public class BillUploadJobsTest extends AppTest {
 
 	@Test
 	public void jpBillIsSentWithItsProgrammesUid() throws Exception {
-		Activity home = signIn(J);
-		tap(home, R.id.jp);
-		Activity menu = follow(home);
+		Activity menu = menu(J, R.id.jp);
 		tap(menu, R.id.billentry);
 		Activity form = follow(menu);
 		assertEquals(InvEntryActivityJp.class, form.getClass());
@@ -223,9 +219,7 @@ public class BillUploadJobsTest extends AppTest {
 
 	@Test
 	public void jeyamBillWinsCouponsShownByTokenCountDisplay() throws Exception {
-		Activity home = signIn(F);
-		tap(home, R.id.fitting);
-		Activity menu = follow(home);
+		Activity menu = menu(F, R.id.fitting);
 		tap(menu, R.id.billentry);
 		Activity form = follow(menu);
 		assertEquals(InvEntryActivityJeyam.class, form.getClass());
@@ -343,9 +337,7 @@ public class BillUploadJobsTest extends AppTest {
 
 	@Test
 	public void aNewerVersionOnTheServerOpensTheUpdateScreen() throws Exception {
-		Activity home = signIn(P);
-		tap(home, R.id.parryware);
-		follow(home);
+		menu(P, R.id.parryware);
 		assertEquals(null, started(open(InvEntryActivity.class)));
 		server.version("1.0.94");
 		for (Class<? extends Activity> screen : Arrays.asList(InvEntryActivity.class, InvEntryActivityJeyam.class,

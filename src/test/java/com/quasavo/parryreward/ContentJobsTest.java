@@ -31,13 +31,6 @@ public class ContentJobsTest extends AppTest {
 
 	private static final String FILES = "http://203.0.113.10:9090/parryserver/files/";
 
-	/** Signs in and opens the menu of the programme whose icon the user taps on MainIndex. */
-	private Activity menu(String mobile, int icon) throws Exception {
-		Activity home = signIn(mobile);
-		tap(home, icon);
-		return follow(home);
-	}
-
 	private Activity item(Activity menu, int item) throws Exception {
 		tap(menu, item);
 		return follow(menu);

@@ -43,9 +43,7 @@ public class MenuJobsTest extends AppTest {
 
 	@Test
 	public void utsavMenuOpensItsScreens() throws Exception {
-		Activity home = signIn(P);
-		tap(home, R.id.parryware);
-		Activity menu = follow(home);
+		Activity menu = menu(P, R.id.parryware);
 		assertEquals(MenuItemUtsav.class, menu.getClass());
 		walk(menu, R.id.billentry, InvoiceMenu.class, R.id.userprofile, EditProfile.class, R.id.scratch, TokenMenu.class,
 				R.id.mrp, MrpActivity.class, R.id.notification, NotificationActivity.class, R.id.order, OrdCat.class,
@@ -59,9 +57,7 @@ public class MenuJobsTest extends AppTest {
 
 	@Test
 	public void jpMenuOpensItsScreensAndOffers() throws Exception {
-		Activity home = signIn(J);
-		tap(home, R.id.jp);
-		Activity menu = follow(home);
+		Activity menu = menu(J, R.id.jp);
 		assertEquals(MenuItemJp.class, menu.getClass());
 		walk(menu, R.id.billentry, InvEntryActivityJp.class, R.id.userprofile, EditProfileJp.class,
 				R.id.scratch, TokenMenuJp.class, R.id.mrp, MrpActivity_Jp.class, R.id.notification, NotificationActivity_Jp.class,
@@ -79,9 +75,7 @@ public class MenuJobsTest extends AppTest {
 
 	@Test
 	public void jeyamMenuOffersTheSpinThenShowsItsWinners() throws Exception {
-		Activity home = signIn(F);
-		tap(home, R.id.fitting);
-		Activity menu = follow(home);
+		Activity menu = menu(F, R.id.fitting);
 		assertEquals(MenuItemJeyam.class, menu.getClass());
 		dialog().findViewById(R.id.ok).performClick();
 		assertEquals(".SpinTheWheel", started(menu));
@@ -96,7 +90,7 @@ public class MenuJobsTest extends AppTest {
 
 		// the spin taken (as SpinTheWheel reports it), the next start lists the winner and offers no spin
 		UserFunctions.sendSpinAck("PF000003", "Gold coin");
-		home = follow(open(Disclaimer.class));
+		Activity home = follow(open(Disclaimer.class));
 		tap(home, R.id.fitting);
 		follow(home);
 		GridView winners = dialog().findViewById(R.id.gridview1);
@@ -142,9 +136,7 @@ public class MenuJobsTest extends AppTest {
 
 	@Test
 	public void invoiceMenusOpenEachProgrammesBillScreens() throws Exception {
-		Activity home = signIn(P);
-		tap(home, R.id.parryware);
-		Activity utsav = follow(home);
+		Activity utsav = menu(P, R.id.parryware);
 		tap(utsav, R.id.billentry);
 		Activity menu = follow(utsav);
 		assertEquals(View.GONE, menu.findViewById(R.id.gr).getVisibility());

@@ -55,9 +55,7 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	private void signInToUtsav() throws Exception {
-		Activity home = signIn(P);
-		tap(home, R.id.parryware);
-		menu = follow(home);
+		menu = menu(P, R.id.parryware);
 	}
 
 	@Test

@@ -68,9 +68,7 @@ public class ProfileJobsTest extends AppTest {
 
 	@Test
 	public void termsAreShownUntilAcceptedAndThenTheHomeLeadsOnToTheProfileToConfirm() throws Exception {
-		Activity home = signIn(P_NEW_TERMS);
-		tap(home, R.id.parryware);
-		Activity terms = follow(home);
+		Activity terms = menu(P_NEW_TERMS, R.id.parryware);
 		assertEquals(TermsPdf.class, terms.getClass());
 		String shown = shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(shown, shown.endsWith(android.net.Uri.encode("http://203.0.113.10:9090/parryserver/files/terms-p.pdf")));
@@ -131,9 +129,7 @@ public class ProfileJobsTest extends AppTest {
 
 	@Test
 	public void editProfileLoadsChecksAndSavesTheRetailersProfile() throws Exception {
-		Activity home = signIn(P);
-		tap(home, R.id.parryware);
-		Activity menu = follow(home);
+		Activity menu = menu(P, R.id.parryware);
 		tap(menu, R.id.userprofile);
 		Activity profile = follow(menu);
 		assertEquals(EditProfile.class, profile.getClass());

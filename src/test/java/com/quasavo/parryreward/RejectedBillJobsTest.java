@@ -28,12 +28,6 @@ public class RejectedBillJobsTest extends AppTest {
 		return follow(menu);
 	}
 
-	private Activity utsavMenu() throws Exception {
-		Activity home = signIn(P);
-		tap(home, R.id.parryware);
-		return follow(home);
-	}
-
 	private String field(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -44,7 +38,7 @@ public class RejectedBillJobsTest extends AppTest {
 		bill(app, "RT000001", "PD002", "A102", "2400", "P");
 		server.reject("A101", "Blurred bill");
 		server.reject("A102", "Wrong amount");
-		Activity menu = utsavMenu();
+		Activity menu = menu(P, R.id.parryware);
 		Activity report = rejected(menu);
 		assertEquals(List.of("A101 " + DAY + " 1200", "A102 " + DAY + " 2400"), rows(report));
 		assertEquals("Wrong amount", text(row(report, 1), R.id.status));
@@ -69,7 +63,7 @@ public class RejectedBillJobsTest extends AppTest {
 	public void newPhotosReplaceTheStoredParrywareBill() throws Exception {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
 		server.reject("A101", "Blurred bill");
-		Activity report = rejected(utsavMenu());
+		Activity report = rejected(menu(P, R.id.parryware));
 		row(report, 0).findViewById(R.id.rel).performClick();
 		Activity fix = follow(report);
 		String stored = Props.imgurl;
@@ -93,9 +87,7 @@ public class RejectedBillJobsTest extends AppTest {
 		bill(app, "JP000002", "JD002", "J302", "2500", "J");
 		server.reject("J301", "No stamp");
 		server.reject("J302", "No stamp");
-		Activity home = signIn(J);
-		tap(home, R.id.jp);
-		Activity menu = follow(home);
+		Activity menu = menu(J, R.id.jp);
 		Activity report = rejected(menu);
 		assertEquals(InvRReportActivityJp.class, report.getClass());
 		assertEquals(List.of("J301 " + DAY + " 1500", "J302 " + DAY + " 2500"), rows(report));
@@ -115,9 +107,7 @@ public class RejectedBillJobsTest extends AppTest {
 		bill(app, "PF000003", "FD002", "F402", "2500", "F");
 		server.reject("F401", "No stamp");
 		server.reject("F402", "No stamp");
-		Activity home = signIn(F);
-		tap(home, R.id.fitting);
-		Activity menu = follow(home);
+		Activity menu = menu(F, R.id.fitting);
 		Activity report = rejected(menu);
 		assertEquals(InvRReportActivityJeyam.class, report.getClass());
 		assertEquals(List.of("F401 " + DAY + " 1500", "F402 " + DAY + " 2500"), rows(report));
@@ -142,7 +132,7 @@ public class RejectedBillJobsTest extends AppTest {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
 		bill(app, "RT000001", "PD001", "A102", "2400", "P");
 		server.reject("A101", "Blurred bill");
-		Activity menu = utsavMenu();
+		Activity menu = menu(P, R.id.parryware);
 		Activity report = rejected(menu);
 		row(report, 0).findViewById(R.id.rel).performClick();
 		Activity fix = follow(report);

@@ -73,12 +73,6 @@ public class ReportJobsTest extends AppTest {
 		settle();
 	}
 
-	private Activity utsavMenu(String mobile) throws Exception {
-		Activity home = signIn(mobile);
-		tap(home, R.id.parryware);
-		return follow(home);
-	}
-
 	private Activity report(Activity entry) throws Exception {
 		tap(entry, R.id.view_button);
 		return follow(entry);
@@ -88,7 +82,7 @@ public class ReportJobsTest extends AppTest {
 	public void parrywareHistoryListsTheBillsByDealerAndOpensOneInTheViewer() throws Exception {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
 		bill(app, "RT000001", "PD002", "A102", "2400", "P");
-		Activity menu = utsavMenu(P);
+		Activity menu = menu(P, R.id.parryware);
 		tap(menu, R.id.billentry);
 		Activity invoiceMenu = follow(menu);
 		tap(invoiceMenu, R.id.utsav);
@@ -114,7 +108,7 @@ public class ReportJobsTest extends AppTest {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
 		bill(app, "RT000001", "PD001", "S201", "3000", "E");
 		bill(app, "RT000001", "PD002", "S202", "4000", "E");
-		Activity menu = utsavMenu(P);
+		Activity menu = menu(P, R.id.parryware);
 		tap(menu, R.id.billentry);
 		Activity invoiceMenu = follow(menu);
 		tap(invoiceMenu, R.id.se);
@@ -127,9 +121,7 @@ public class ReportJobsTest extends AppTest {
 	public void umangHistoryListsTheBills() throws Exception {
 		bill(app, "JP000002", "JD001", "J301", "1500", "J");
 		bill(app, "JP000002", "JD002", "J302", "2500", "J");
-		Activity home = signIn(J);
-		tap(home, R.id.jp);
-		Activity menu = follow(home);
+		Activity menu = menu(J, R.id.jp);
 		tap(menu, R.id.billentry);
 		Activity report = report(follow(menu));
 		assertEquals(InvReportActivityJp.class, report.getClass());
@@ -141,9 +133,7 @@ public class ReportJobsTest extends AppTest {
 	public void jeyamHistoryListsTheBills() throws Exception {
 		bill(app, "PF000003", "FD000004", "F401", "1500", "F");
 		bill(app, "PF000003", "FD002", "F402", "2500", "F");
-		Activity home = signIn(F);
-		tap(home, R.id.fitting);
-		Activity menu = follow(home);
+		Activity menu = menu(F, R.id.fitting);
 		tap(menu, R.id.billentry);
 		Activity report = report(follow(menu));
 		assertEquals(InvReportActivityJeyam.class, report.getClass());
@@ -184,7 +174,7 @@ public class ReportJobsTest extends AppTest {
 	@Test
 	public void cbHistoryListsOnlyTheCbBills() throws Exception {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
-		utsavMenu(P);
+		menu(P, R.id.parryware);
 		Activity cbMenu = open(CbMenu.class);
 		tap(cbMenu, R.id.cb);
 		Activity entry = follow(cbMenu);
@@ -197,7 +187,7 @@ public class ReportJobsTest extends AppTest {
 
 	@Test
 	public void orderHistoryListsTheOrders() throws Exception {
-		utsavMenu(P);
+		menu(P, R.id.parryware);
 		Activity cbMenu = open(CbMenu.class);
 		tap(cbMenu, R.id.utsav);
 		Activity entry = follow(cbMenu);
@@ -212,7 +202,7 @@ public class ReportJobsTest extends AppTest {
 	@Test
 	public void anEmptyListSaysSo() throws Exception {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
-		Activity menu = utsavMenu(P);
+		Activity menu = menu(P, R.id.parryware);
 		tap(menu, R.id.rejinv);
 		follow(menu);
 		assertEquals("No Invoices Available", toast());

@@ -244,11 +244,10 @@ public class RewardJobsTest extends AppTest {
 	}
 
 	/** Signs in (as a new user of the device) and opens the programme's menu from the home screen. */
-	private Activity menu(String mobile, int programme) throws Exception {
+	@Override
+	protected Activity menu(String mobile, int programme) throws Exception {
 		prefs().edit().clear().commit();
-		Activity home = signIn(mobile);
-		tap(home, programme);
-		return follow(home);
+		return super.menu(mobile, programme);
 	}
 
 	private Activity tile(Activity menu, int id) {

@@ -80,9 +80,7 @@ public class WalletJobsTest extends AppTest {
 	}
 
 	private Activity wallet() throws Exception {
-		Activity home = signIn(F);
-		tap(home, R.id.fitting);
-		Activity menu = follow(home);
+		Activity menu = menu(F, R.id.fitting);
 		tap(menu, R.id.wpoints);
 		return follow(menu);
 	}
