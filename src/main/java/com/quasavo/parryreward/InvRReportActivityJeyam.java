@@ -213,10 +213,10 @@ public class InvRReportActivityJeyam extends AppCompatActivity {
         protected void onPostExecute(final String json) {
             try {
                 JSONObject jsonObj = new JSONObject(json);
-                // Existing rows are cleared only when the report array is present. Otherwise they
-                // remain and a toast is shown.
+                // Old rows are cleared first, so a reply without the report array shows an empty list
+                // and a toast.
+                ((ReportArrayAdapter)instanceFragment.getListAdapter()).clear();
                 if (jsonObj.has(Props.REPORT_JARRAY)) {
-                    ((ReportArrayAdapter)instanceFragment.getListAdapter()).clear();
                     JSONArray jArray = jsonObj.getJSONArray(Props.REPORT_JARRAY);
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject jObject = jArray.getJSONObject(i);
@@ -233,10 +233,10 @@ public class InvRReportActivityJeyam extends AppCompatActivity {
                                 jObject.getString(Props.PW_AMOUNT),sno, jObject.getString(Props.INV_URL),jObject.getString("remark"),
                                 jObject.getString("invgenid"), jObject.getString("invtype")));
                     }
-                    ((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
                 } else {
                     Toast.makeText(getApplicationContext(), "No Invoices Available",Toast.LENGTH_SHORT).show();
                 }
+                ((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
 
 
             } catch (JSONException e) {

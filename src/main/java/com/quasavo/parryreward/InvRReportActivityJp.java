@@ -212,10 +212,10 @@ public class InvRReportActivityJp extends AppCompatActivity {
 			try {
 				JSONObject jobj = new JSONObject(jsonStr);
 
-				// The list is cleared only when the key is present; otherwise the earlier rows
-				// stay and a toast is shown.
+				// Old rows are cleared first, so a reply without the report array shows an empty list
+				// and a toast.
+				((ReportArrayAdapter) instanceFragment.getListAdapter()).clear();
 				if (jobj.has(Props.REPORT_JARRAY)) { // adding all invoices
-					((ReportArrayAdapter) instanceFragment.getListAdapter()).clear();
 					JSONArray jInvArray  = jobj.getJSONArray(Props.REPORT_JARRAY);
 					// looping through All Invoices
 					for (int i = 0; i < jInvArray.length(); i++) {
@@ -230,11 +230,11 @@ public class InvRReportActivityJp extends AppCompatActivity {
 								jInv.getString("invgenid"), jInv.getString("invtype"));
 						((ReportArrayAdapter)instanceFragment.getListAdapter()).add(report);
 					}
-					((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
 				}
 				else{
 					Toast.makeText(getApplicationContext(), "No Invoices Available",Toast.LENGTH_SHORT).show();
 				}
+				((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
 				
 			} 
 			catch (JSONException e) {

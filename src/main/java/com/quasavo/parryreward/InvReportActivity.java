@@ -223,8 +223,10 @@ if (Props.seFlag.equalsIgnoreCase("yes")){
 			try {
 				JSONObject jobj = new JSONObject(jsonStr);
 
+				// Old rows are cleared first, so a reply without the report array shows an empty list
+				// and a toast.
+				((ReportArrayAdapter) instanceFragment.getListAdapter()).clear();
 				if (jobj.has(Props.REPORT_JARRAY)) { // adding all invoices
-					((ReportArrayAdapter) instanceFragment.getListAdapter()).clear();
 					JSONArray jInvArray  = jobj.getJSONArray(Props.REPORT_JARRAY);
 					// looping through All Invoices
 					for (int i = 0; i < jInvArray.length(); i++) {
@@ -237,11 +239,11 @@ if (Props.seFlag.equalsIgnoreCase("yes")){
 								"", "");
 						((ReportArrayAdapter)instanceFragment.getListAdapter()).add(report);
 					}
-					((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
 				}
 				else{
 					Toast.makeText(getApplicationContext(), "No Invoices Available",Toast.LENGTH_SHORT).show();
 				}
+				((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
 				
 			} 
 			catch (JSONException e) {

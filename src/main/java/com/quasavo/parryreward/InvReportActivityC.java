@@ -194,11 +194,11 @@ public class InvReportActivityC extends AppCompatActivity
             try
             {
                 JSONObject jobj = new JSONObject(file_url);
-                // Rows are replaced only when the reply has the report array. Otherwise the
-                // current rows stay and a toast is shown.
+                // Old rows are cleared first, so a reply without the report array shows an empty list
+                // and a toast.
+                ((ReportArrayAdapter)instanceFragment.getListAdapter()).clear();
                 if (jobj.has(Props.REPORT_JARRAY))
                 {
-                    ((ReportArrayAdapter)instanceFragment.getListAdapter()).clear();
                     JSONArray JArray = jobj.getJSONArray(Props.REPORT_JARRAY);
                     for(int i=0; i<JArray.length(); i++)
                     {
@@ -207,12 +207,12 @@ public class InvReportActivityC extends AppCompatActivity
                         JSONObject jobject = JArray.getJSONObject(i);
                         ((ReportArrayAdapter)instanceFragment.getListAdapter()).add(new ReportElement(jobject.getString(Props.DEALER), jobject.getString(Props.INV_NO), jobject.getString(Props.INV_DATE), jobject.getString(Props.INV_AMOUNT), jobject.getString(Props.PW_AMOUNT), "", jobject.getString(Props.INV_URL), "", "",""));
                     }
-                    ((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
                 }
                 else
                 {
                     Toast.makeText(getApplicationContext(), "No Invoices Available", Toast.LENGTH_SHORT).show();
                 }
+                ((ReportArrayAdapter)instanceFragment.getListAdapter()).notifyDataSetChanged();
             }
             catch (JSONException e)
             {

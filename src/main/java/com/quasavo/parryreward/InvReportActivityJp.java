@@ -191,10 +191,10 @@ public class InvReportActivityJp extends AppCompatActivity {
             try {
                 JSONObject jsonObject = new JSONObject( response );
 
-                // Old rows are cleared only when the key is present; otherwise the list keeps its
-                // previous content.
+                // Old rows are cleared first, so a reply without the report array shows an empty list
+                // and a toast.
+                ((ReportArrayAdapter) instanceFragment.getListAdapter()).clear();
                 if(jsonObject.has( Props.REPORT_JARRAY )){
-                    ((ReportArrayAdapter) instanceFragment.getListAdapter()).clear();
                     JSONArray EmplyeeList=jsonObject.getJSONArray( Props.REPORT_JARRAY );
                     for (int i = 0; i <EmplyeeList.length() ; i++)
                     {
@@ -212,10 +212,10 @@ public class InvReportActivityJp extends AppCompatActivity {
                                 "","")
                         );
                     }
-                    ((ReportArrayAdapter) instanceFragment.getListAdapter()).notifyDataSetChanged();
                 }else{
                     Toast.makeText(getApplicationContext(),"No Invoices Available",Toast.LENGTH_SHORT).show();
                 }
+                ((ReportArrayAdapter) instanceFragment.getListAdapter()).notifyDataSetChanged();
 
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(),"Check Data Connection and Try Again Later",Toast.LENGTH_SHORT).show();

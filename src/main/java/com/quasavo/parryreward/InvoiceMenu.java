@@ -43,12 +43,15 @@ public class InvoiceMenu extends AppCompatActivity {
     private String mhflag,grflag;
 
     // What the J and F siblings (InvoiceMenuJp, InvoiceMenuJeyam) change: the bill screen with its
-    // Flag1, and the quiz (user id pref, request, screen).
+    // Flag1, the quiz (user id pref, request, screen), and the notifications, price list and profile.
     protected Class<?> entryScreen() { return InvEntryActivity.class; }
     protected String entryFlag1() { return "utsav"; }
     protected String uidKey() { return Props.UID; }
     protected String getQuestions(String uid) { return UserFunctions.getQ(uid); }
     protected Class<?> quizScreen() { return DailyQuiz.class; }
+    protected Class<?> notificationScreen() { return NotificationActivity.class; }
+    protected Class<?> priceListScreen() { return MrpActivity.class; }
+    protected Class<?> profileScreen() { return EditProfile.class; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +131,7 @@ public class InvoiceMenu extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The menu finishes on navigation, so Back from the target does not return here.
-                Intent i = new Intent(getApplicationContext(), NotificationActivity.class);
+                Intent i = new Intent(getApplicationContext(), notificationScreen());
                 startActivity(i);
                 finish();
 
@@ -137,7 +140,7 @@ public class InvoiceMenu extends AppCompatActivity {
         mrp.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), MrpActivity.class);
+                Intent i = new Intent(getApplicationContext(), priceListScreen());
                 startActivity(i);
                 finish();
             }
@@ -153,7 +156,7 @@ public class InvoiceMenu extends AppCompatActivity {
         profile.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(),EditProfile.class);
+                Intent i = new Intent(getApplicationContext(),profileScreen());
                 startActivity(i);
                 finish();
             }

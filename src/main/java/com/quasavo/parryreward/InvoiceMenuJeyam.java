@@ -33,4 +33,19 @@ public class InvoiceMenuJeyam extends InvoiceMenu {
     protected Class<?> quizScreen() {
         return DailyQuizpf.class;
     }
+
+    @Override
+    protected Class<?> notificationScreen() {
+        return NotificationActivity_Jeyam.class;
+    }
+
+    @Override
+    protected Class<?> priceListScreen() {
+        return MrpActivity_Jeyam.class;
+    }
+
+    @Override
+    protected Class<?> profileScreen() {
+        return EditProfileJeyam.class;
+    }
 }

@@ -33,4 +33,19 @@ public class InvoiceMenuJp extends InvoiceMenu {
     protected Class<?> quizScreen() {
         return DailyQuizjp.class;
     }
+
+    @Override
+    protected Class<?> notificationScreen() {
+        return NotificationActivity_Jp.class;
+    }
+
+    @Override
+    protected Class<?> priceListScreen() {
+        return MrpActivity_Jp.class;
+    }
+
+    @Override
+    protected Class<?> profileScreen() {
+        return EditProfileJp.class;
+    }
 }

@@ -165,13 +165,12 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
                                 "Yes",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        // dealercity() returns at once and fetches in the
-                                        // background. The prompt opened next shows the
-                                        // DEALER_CITY value already stored until this fetch
-                                        // refills it.
+                                        // enrolltype is set first: dealercity() fetches in the
+                                        // background and reads it to choose which city list to
+                                        // load.
+                                        enrolltype = "P";
                                         dealercity();
                                         getSEnumberU();
-                                        enrolltype = "P";
                                         dialog.cancel();
                                     }
                                 });

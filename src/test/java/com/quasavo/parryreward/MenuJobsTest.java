@@ -66,10 +66,13 @@ public class MenuJobsTest extends AppTest {
 				R.id.videos, VideoActivityJp.class, R.id.offers, OfferActivityJp.class, R.id.orderhist, "Coming Soon !!!",
 				R.id.nearest, Nearby_Jp.class, R.id.feedback, Suggestions_Jp.class);
 
+		assertEquals(View.GONE, menu.findViewById(R.id.wpoints).getVisibility());
+
 		prefs().edit().putString(Props.UMANGSCHEME, "Y").commit();
 		menu = open(MenuItemJp.class);
 		tap(menu, R.id.billentry);
-		walk(follow(menu), R.id.utsav, InvEntryActivityJp.class);
+		walk(follow(menu), R.id.utsav, InvEntryActivityJp.class, R.id.noti, NotificationActivity_Jp.class,
+				R.id.homemrp, MrpActivity_Jp.class, R.id.profile, EditProfileJp.class);
 		assertEquals("", Props.Flag1);
 	}
 
@@ -100,7 +103,8 @@ public class MenuJobsTest extends AppTest {
 		prefs().edit().putString(Props.JEYAMSCHEME, "Y").commit();
 		menu = open(MenuItemJeyam.class);
 		tap(menu, R.id.billentry);
-		walk(follow(menu), R.id.utsav, InvEntryActivityJeyam.class);
+		walk(follow(menu), R.id.utsav, InvEntryActivityJeyam.class, R.id.noti, NotificationActivity_Jeyam.class,
+				R.id.homemrp, MrpActivity_Jeyam.class, R.id.profile, EditProfileJeyam.class);
 	}
 
 	@Test

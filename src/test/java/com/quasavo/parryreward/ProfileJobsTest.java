@@ -64,6 +64,16 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("PJ", prefs().getString(Props.Types, ""));
 		assertTrue(prefs().getString(Props.JPUID, "").startsWith("JP"));
 		assertEquals("J2002", prefs().getString(Props.JTSM, ""));
+
+		// UTSAV's own branch, taken while the Parryware terms flag is "A", asks for UTSAV's cities too
+		prefs().edit().clear().commit();
+		home = signIn(J);
+		Props.termsflag = "A";
+		tap(home, R.id.parryware);
+		press(DialogInterface.BUTTON_POSITIVE);
+		enrol("Chennai", "P1002");
+		assertEquals("Sucessfully Registered !!!", toast());
+		assertEquals("P1002", prefs().getString(Props.PTSM, ""));
 	}
 
 	@Test

@@ -118,15 +118,19 @@ public class ReportJobsTest extends AppTest {
 	}
 
 	@Test
-	public void umangHistoryListsTheBills() throws Exception {
+	public void umangHistoryListsTheBillsAndEmptiesForADealerWithNone() throws Exception {
 		bill(app, "JP000002", "JD001", "J301", "1500", "J");
-		bill(app, "JP000002", "JD002", "J302", "2500", "J");
+		bill(app, "JP000002", "JD001", "J302", "2500", "J");
 		Activity menu = menu(J, R.id.jp);
 		tap(menu, R.id.billentry);
 		Activity report = report(follow(menu));
 		assertEquals(InvReportActivityJp.class, report.getClass());
 		tap(report, R.id.submit_button);
 		assertEquals(List.of("J301 " + DAY + " 1500", "J302 " + DAY + " 2500"), rows(report));
+		pick(report, 2);
+		tap(report, R.id.submit_button);
+		assertEquals("No Invoices Available", toast());
+		assertEquals(List.of(), rows(report));
 	}
 
 	@Test
@@ -211,8 +215,11 @@ public class ReportJobsTest extends AppTest {
 		Activity invoiceMenu = follow(menu);
 		tap(invoiceMenu, R.id.utsav);
 		Activity report = report(follow(invoiceMenu));
+		tap(report, R.id.submit_button);
+		assertEquals(List.of("A101 " + DAY + " 1200"), rows(report));
 		pick(report, 2);
 		tap(report, R.id.submit_button);
 		assertEquals("No Invoices Available", toast());
+		assertEquals(List.of(), rows(report));
 	}
 }
