@@ -106,9 +106,9 @@ public class Activity_Videos extends AppCompatActivity {
 
         public ProcessGetPriceList() {
             mobileno = userPrefer.getString(Props.MOBILENO, "");
-            // An absent key yields the empty string default, so the device ID is used only when a
-            // null is stored.
-            if (mobileno == null) {
+            // An absent key yields the empty string default, so the device ID is used when the
+            // stored value is null or empty.
+            if (mobileno == null || mobileno.length() == 0) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }
