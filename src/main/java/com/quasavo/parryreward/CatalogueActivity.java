@@ -112,9 +112,9 @@ public class CatalogueActivity extends AppCompatActivity {
 
         public ProcessGetCatalogueList() {
             mobileno = userPrefer.getString(Props.MOBILENO, "");
-            // The empty string default covers an absent key, so the device ID is used only for a
-            // stored null.
-            if (mobileno == null) {
+            // The empty string default covers an absent key, so the device ID is used for a
+            // missing, null or empty number.
+            if (mobileno == null || mobileno.isEmpty()) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }
@@ -155,7 +155,8 @@ public class CatalogueActivity extends AppCompatActivity {
 
 
             } catch (JSONException e) {
-                // a malformed response leaves the list as it is, without a message
+                // a malformed response leaves the list as it is and shows the retry toast
+                Toast.makeText(getApplicationContext(), "Please Try again.", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Please Try again.", Toast.LENGTH_SHORT).show();
             }
