@@ -239,8 +239,7 @@ ImageView cb;
         protected void onPostExecute(String resalt) {
 
             try {
-                // A parse failure is only logged. The string checks below still decide whether the
-                // quiz opens.
+                // A parse failure is logged and leaves the menu open without opening the quiz.
                 JSONObject oj = new JSONObject(resalt);
 
 
@@ -251,6 +250,8 @@ ImageView cb;
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
 
             // Open the daily quiz only when the response holds questions
@@ -264,14 +265,14 @@ ImageView cb;
             } else if (resalt.equalsIgnoreCase("null")) {
 
             }else{
-                // Any reply not matched above, including non-JSON text, opens the quiz and closes
+                // Any JSON reply not matched above opens the quiz and closes
                 // the menu. resalt was already trimmed in doInBackground.
                 Intent intent = new Intent(getApplicationContext(),
                         DailyQuiz.class);
                 startActivity(intent);
                 finish();
             }
-            // Reached on every branch, whether or not the quiz opened.
+            // Reached on every branch of the checks above, whether or not the quiz opened.
             vDialog.dismiss();
         }
 
@@ -279,6 +280,8 @@ ImageView cb;
         protected void onProgressUpdate(String... msg) {
             super.onPreExecute();
             vDialog = new ProgressDialog(CbMenu.this);
+            vDialog.setMessage(msg[0]);
+            vDialog.show();
         }
     }
 
