@@ -81,7 +81,7 @@ public class ConfirmProfile extends AppCompatActivity {
         sumbit = findViewById(R.id.login_button);
         // Date of birth as day-month-year with dashes. The leading century digits are optional, so
         // both "15-03-1990" and "15-03-90" match.
-        dobregex = "^([0-2][0-9]||3[0-1])-(0[0-9]||1[0-2])-([1-2][0-9])?[0-9][0-9]$";
+        dobregex = "^(0[1-9]|[1-2][0-9]|3[0-1])-(0[1-9]|1[0-2])-([1-2][0-9])?[0-9][0-9]$";
         // Prefilled number. A cached profile may replace it, and the focus check below compares
         // the field against this same value.
         mobno.setText(Props.mobcheck);
@@ -206,7 +206,7 @@ public class ConfirmProfile extends AppCompatActivity {
                     Toast.makeText(ConfirmProfile.this, "Street Field is empty", Toast.LENGTH_SHORT).show();
                 } else if (address.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(ConfirmProfile.this, "Address Field is empty", Toast.LENGTH_SHORT).show();
-                } else if (selectedCity.equalsIgnoreCase("Select City")) {
+                } else if (selectedCity == null || selectedCity.equalsIgnoreCase("Select City")) {
                     Toast.makeText(ConfirmProfile.this, "City Field is empty", Toast.LENGTH_SHORT).show();
 
                 } else if (selectedState.equals("Select State")) {
@@ -323,7 +323,7 @@ public class ConfirmProfile extends AppCompatActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         state.setAdapter(adapter);
         int stpos = ((ArrayAdapter<String>)state.getAdapter()).getPosition(selectedState);
-        Log.d("aaa", String.valueOf(adapter.getPosition(selectedState.trim())));
+        Log.d("aaa", String.valueOf(adapter.getPosition(selectedState)));
         state.setSelection(stpos);
        // Continues the load chain: states, then pins, then cities.
        pin();
@@ -498,8 +498,7 @@ public class ConfirmProfile extends AppCompatActivity {
         protected void onPostExecute(String unused) {
 
             // The cache may hold "null", be empty, or hold error text containing "Try again ";
-            // none of these is parsed. Only this branch leads on to states(), so the lists load
-            // only when a profile is cached.
+            // none of these is parsed. The lists load afterwards through states() in every case.
             if (!unused.equalsIgnoreCase("null") && !unused.equalsIgnoreCase("") && !unused.contains("Try again ")) {
                 try {
                     new JSONObject(unused);
@@ -553,9 +552,9 @@ public class ConfirmProfile extends AppCompatActivity {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Please Try again." + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                vDialog.dismiss();
-                states();
             }
+            vDialog.dismiss();
+            states();
 
         }
 
