@@ -94,10 +94,11 @@ public class DailyQuiz extends AppCompatActivity
 			@Override
 			public void onClick(View v) {
 				// Disabled so repeated taps cannot start a second submission; it is enabled again
-				// only on the incomplete-answer paths.
+				// on the incomplete-answer, offline and failed-submission paths.
 				bt.setEnabled(false);
 
 				user_answer.clear();
+				user_answerq.clear();
 				user_answerq1.clear();
 
 				marks = 0;
@@ -280,6 +281,8 @@ public class DailyQuiz extends AppCompatActivity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Please Try again.Check Data Connection ", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 			vDialog.dismiss();
 
@@ -465,10 +468,12 @@ public class DailyQuiz extends AppCompatActivity
 				else
 				{
 					Toast.makeText(getApplicationContext(), "Failed to submit"+result, Toast.LENGTH_SHORT).show();
+					findViewById(R.id.button).setEnabled(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(getApplicationContext(), "Please Try again.Check Data Connection ", Toast.LENGTH_SHORT).show();
+				findViewById(R.id.button).setEnabled(true);
 
 			}
 
@@ -638,6 +643,7 @@ public class DailyQuiz extends AppCompatActivity
 			public void onClick(View v) {
 				Intent dashboard1 = new Intent(getApplicationContext(), Disclaimer.class);
 				startActivity(dashboard1);
+				listDialog.dismiss();
 				finish();
 			}
 		});
@@ -651,6 +657,7 @@ public class DailyQuiz extends AppCompatActivity
 		if(!isOnline(getApplicationContext()))
 		{
 			Toast.makeText(getApplicationContext(), "No Intenet Connection found.",Toast.LENGTH_SHORT).show();
+			findViewById(R.id.button).setEnabled(true);
 		}
 		else
 		{
