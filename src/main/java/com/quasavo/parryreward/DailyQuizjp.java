@@ -85,10 +85,11 @@ public class DailyQuizjp extends AppCompatActivity {
 
 
                 // Disabling the button blocks a second submit while one is being checked or sent.
-                // Only the two "answer all" paths turn it back on.
+                // The two "answer all" paths, the offline path and a failed send turn it back on.
                 bt.setEnabled(false);
 
                 user_answer.clear();
+                user_answerq.clear();
                 user_answerq1.clear();
                 marks = 0;
                 int totalcount = parentLayout.getChildCount();
@@ -154,9 +155,8 @@ public class DailyQuizjp extends AppCompatActivity {
                      {
 
                      }
-                     // Unlike user_answer and user_answerq1, user_answerq is not cleared at the
-                     // start of each tap, so it keeps entries from earlier taps. Sending goes
-                     // ahead only while it holds no more entries than there are questions.
+                     // Sending goes ahead only while user_answerq holds no more entries than
+                     // there are questions.
                      if(correct_answer.size()<user_answerq.size()){
                          Toast.makeText(context,"Please answer all the questions!!",Toast.LENGTH_SHORT).show();
                          bt.setEnabled(true);
@@ -178,8 +178,8 @@ public class DailyQuizjp extends AppCompatActivity {
 
     }
     /**
-     * Submits the full answer sheet. When offline it only shows a toast, and the submit button
-     * stays disabled.
+     * Submits the full answer sheet. When offline it shows a toast and enables the submit button
+     * again.
      */
     private void SendAnswers() {
         if (isOnline(getApplicationContext())) {
@@ -189,7 +189,10 @@ public class DailyQuizjp extends AppCompatActivity {
                 new ProcessLogIn().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessLogIn().execute();
-        } else Toast.makeText(getApplicationContext(), "No Intenet Connection found.", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getApplicationContext(), "No Intenet Connection found.", Toast.LENGTH_SHORT).show();
+            findViewById(R.id.button).setEnabled(true);
+        }
 
     }
 
@@ -230,6 +233,7 @@ public class DailyQuizjp extends AppCompatActivity {
                 Intent rcg = new Intent(getApplicationContext(),
                         Disclaimer.class);
                 startActivity(rcg);
+                dialog.dismiss();
                 finish();
 
 
@@ -363,6 +367,8 @@ public class DailyQuizjp extends AppCompatActivity {
                 Log.e("correct_answer", String.valueOf(correct_answer));
             } catch (final JSONException e) {
                 e.printStackTrace();
+                findViewById(R.id.button).setEnabled(false);
+                Toast.makeText(getApplicationContext(), "Please Try again.Check Data Connection ", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -567,11 +573,13 @@ public class DailyQuizjp extends AppCompatActivity {
 
                 }else{
                     Toast.makeText(getApplicationContext(), "Failed to submit"+response, Toast.LENGTH_SHORT).show();
+                    findViewById(R.id.button).setEnabled(true);
                 }
 
 
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Please Try again.Check Data Connection ", Toast.LENGTH_SHORT).show();
+                findViewById(R.id.button).setEnabled(true);
             }
             vDialog.dismiss();
 
