@@ -83,11 +83,12 @@ public class DailyQuizpf extends AppCompatActivity {
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This blocks repeat submits. It is re-enabled only on the two validation returns
-                // below.
+                // This blocks repeat submits. It is re-enabled on the validation returns below and
+                // when sending fails.
                 bt.setEnabled(false);
                 int count = 0;
                 user_answer.clear();
+                user_answerq.clear();
                 user_answerq1.clear();
                 marks = 0;
                 Log.e("totalcounnt", String.valueOf(parentLayout.getChildCount()));
@@ -131,7 +132,7 @@ public class DailyQuizpf extends AppCompatActivity {
                 Log.e("user_answerq", String.valueOf(user_answerq));
                 // Fewer collected answers than questions means at least one group was left
                 // unchecked.
-                if (correct_answer.size() > user_answer.size()) {
+                if (correct_answer.isEmpty() || correct_answer.size() > user_answer.size()) {
                     Toast.makeText(context, "Please answer all the questions!!", Toast.LENGTH_SHORT).show();
                     bt.setEnabled(true);
                     return;
@@ -185,6 +186,7 @@ public class DailyQuizpf extends AppCompatActivity {
 
         } else {
             Toast.makeText(getApplicationContext(), "No Intenet Connection found.", Toast.LENGTH_SHORT).show();
+            findViewById(R.id.button).setEnabled(true);
 
         }
 
@@ -225,6 +227,7 @@ public class DailyQuizpf extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Disclaimer.class);
                 startActivity(intent);
+                dialog.dismiss();
                 // Finishing here keeps the quiz off the back stack.
                 finish();
             }
@@ -508,10 +511,12 @@ public class DailyQuizpf extends AppCompatActivity {
                     alert("","");
                 } else {
                     Toast.makeText(getApplicationContext(), "Failed to submit"+result, Toast.LENGTH_SHORT).show();
+                    findViewById(R.id.button).setEnabled(true);
                 }
             }
             catch (Exception ex){
                 Toast.makeText(getApplicationContext(),"Please Try again.Check Data Connection ",Toast.LENGTH_SHORT).show();
+                findViewById(R.id.button).setEnabled(true);
             }
             vDialog.dismiss();
 
