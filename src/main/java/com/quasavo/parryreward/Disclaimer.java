@@ -605,17 +605,16 @@ public class Disclaimer extends Activity implements   ActivityCompat.OnRequestPe
 									MenuItemContractor.class);
 							startActivity(intent);
 							finish();
-						} else {
+						} else if (!details.getString("Type").equalsIgnoreCase("FD")) {
 							Intent intent = new Intent(getApplicationContext(),
 									MainIndex.class);
 							startActivity(intent);
 							finish();
 						}
-						// This check runs after the branch above, which has already started
-						// MainIndex for every type other than "C". An "FD" response therefore also
-						// starts the dealer menu, launched last. "inventry.enable" is required
-						// here: if it is absent, the catch below runs after those activities have
-						// started.
+						// This check runs after the branch above, which starts MainIndex for every
+						// type other than "C" and "FD". An "FD" response starts only the dealer
+						// menu. "inventry.enable" is required here: if it is absent, the catch
+						// below runs and no screen is started.
 						if (details.getString("Type").equalsIgnoreCase("FD")) {
 							Props.MainFlag = "FD";
 							Props.Flag = "FD";
