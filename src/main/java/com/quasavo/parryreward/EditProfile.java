@@ -82,7 +82,7 @@ public class EditProfile extends AppCompatActivity {
 
 		// Accepts dd-mm-yy or dd-mm-yyyy with dashes, e.g. "12-05-1990" or "12-05-90". The same
 		// pattern checks both DOB and anniversary.
-		dobregex="^([0-2][0-9]||3[0-1])-(0[0-9]||1[0-2])-([1-2][0-9])?[0-9][0-9]$";
+		dobregex="^(0[1-9]|[1-2][0-9]|3[0-1])-(0[1-9]|1[0-2])-([1-2][0-9])?[0-9][0-9]$";
 
 		// Inserts the dashes of the dd-mm-yyyy format while typing
 		anni.addTextChangedListener(new TextWatcher() {
@@ -487,7 +487,7 @@ public class EditProfile extends AppCompatActivity {
 			dealerc = dcode.getText().toString().trim();
 			pinc=pcode.getText().toString().trim();
 
-			// sapcode is read only for the P, F and J flags.
+			// P, F and J each read their own stored id. Any other flag reads UID, as in login1.
 			if (Props.MainFlag.equalsIgnoreCase("P")) {
 				sapcode = userPrefer.getString(Props.UID, "");
 
@@ -496,6 +496,8 @@ public class EditProfile extends AppCompatActivity {
 
 			} else if (Props.MainFlag.equalsIgnoreCase("J")) {
 				sapcode = userPrefer.getString(Props.JPUID, "");
+			} else {
+				sapcode = userPrefer.getString(Props.UID, "");
 			}
 
 			// Only these fields are sent. Name, state, mobile, region and UID are required by the
