@@ -87,7 +87,7 @@ public class EditProfileC extends AppCompatActivity {
 		// Accepts day-month-year with a two- or four-digit year whose century digit is 1 or 2,
 		// e.g. "05-11-1990" and "05-11-90" both match. Used for the required DOB and the optional
 		// anniversary date.
-		dobregex="^([0-2][0-9]||3[0-1])-(0[0-9]||1[0-2])-([1-2][0-9])?[0-9][0-9]$";
+		dobregex="^(0[1-9]|[1-2][0-9]|3[0-1])-(0[1-9]|1[0-2])-([1-2][0-9])?[0-9][0-9]$";
 
 
 		anni.addTextChangedListener(new TextWatcher() {
