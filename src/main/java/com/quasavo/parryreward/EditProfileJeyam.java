@@ -75,7 +75,7 @@ public class EditProfileJeyam extends AppCompatActivity {
         login();
         // DOB and anniversary are checked against this pattern in the form DD-MM-YYYY or DD-MM-YY,
         // e.g. "15-06-1990".
-        dobregex = "^([0-2][0-9]||3[0-1])-(0[0-9]||1[0-2])-([1-2][0-9])?[0-9][0-9]$";
+        dobregex = "^(0[1-9]|[1-2][0-9]|3[0-1])-(0[1-9]|1[0-2])-([1-2][0-9])?[0-9][0-9]$";
         anni.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -371,13 +371,15 @@ public class EditProfileJeyam extends AppCompatActivity {
             dealerc = dcode.getText().toString().trim();
             pinc = pcode.getText().toString().trim();
 
-            // Same id-key selection by Props.MainFlag as login1 for P, F and J.
+            // Same id-key selection by Props.MainFlag as login1, including the UID fallback.
             if (Props.MainFlag.equalsIgnoreCase("P")) {
                 sapcode = userPrefer.getString(Props.UID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("F")) {
                 sapcode = userPrefer.getString(Props.PFUID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("J")) {
                 sapcode = userPrefer.getString(Props.JPUID, "");
+            } else {
+                sapcode = userPrefer.getString(Props.UID, "");
             }
             profileJson = new JSONObject();
             try {
