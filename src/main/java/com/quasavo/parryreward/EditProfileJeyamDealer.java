@@ -82,7 +82,7 @@ public class EditProfileJeyamDealer extends AppCompatActivity {
 
         // Day-month-year with dashes; the year is two digits, optionally preceded by a century
         // starting with 1 or 2. Both "05-11-1990" and "05-11-90" match.
-        dobregex = "^([0-2][0-9]||3[0-1])-(0[0-9]||1[0-2])-([1-2][0-9])?[0-9][0-9]$";
+        dobregex = "^(0[1-9]|[1-2][0-9]|3[0-1])-(0[1-9]|1[0-2])-([1-2][0-9])?[0-9][0-9]$";
 
         // Inserts the dashes of a dd-mm-yyyy date while typing
         anni.addTextChangedListener(new TextWatcher() {
@@ -534,11 +534,10 @@ public class EditProfileJeyamDealer extends AppCompatActivity {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Please Try again." + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // The dialog is dismissed only inside the data branch, after parsing has either
-                // succeeded or shown the retry toast.
-                vDialog.dismiss();
 
             }
+            // The dialog is dismissed whether or not the body held data.
+            vDialog.dismiss();
         }
         @Override
         protected void onProgressUpdate(String... values) {
