@@ -81,7 +81,7 @@ public class EditProfileJp extends AppCompatActivity{
 		
 		// The same pattern checks both DOB and anniversary. DOB must always match it, while the
 		// anniversary is checked only when non-empty.
-		dobregex = "^([0-2][0-9]||3[0-1])-(0[0-9]||1[0-2])-([1-2][0-9])?[0-9][0-9]$";
+		dobregex = "^(0[1-9]|[1-2][0-9]|3[0-1])-(0[1-9]|1[0-2])-([1-2][0-9])?[0-9][0-9]$";
 		
 		// Insert a dash after the day and month digits while typing
 		anni.addTextChangedListener(new TextWatcher() {
@@ -445,14 +445,15 @@ public class EditProfileJp extends AppCompatActivity{
 				dealerc=dcode.getText().toString().trim();
 				pinc=pcode.getText().toString().trim();
 			    
-				// With any other flag sapcode stays null. JSONObject.put with a null value stores
-				// no "uid" key.
+				// Any other flag reads UID, as in login1.
 				if(Props.MainFlag.equalsIgnoreCase("P")){
 					sapcode= userPrefer.getString(Props.UID, "");
 			    }else if(Props.MainFlag.equalsIgnoreCase("F")) {
 			    	sapcode= userPrefer.getString(Props.PFUID, "");
 					}else if(Props.MainFlag.equalsIgnoreCase("J")) {
 						sapcode= userPrefer.getString(Props.JPUID, "");
+				}else{
+					sapcode= userPrefer.getString(Props.UID, "");
 				}
 				student2 = new JSONObject();
 				
