@@ -119,9 +119,9 @@ public class GalleryActivity extends AppCompatActivity {
 
 
             this.sapcode = userPrefer.getString(Props.UID, "");
-            // The DeviceID fallback applies only when the stored value is null. A missing key
-            // yields "" and no fallback.
-            if (mobileno == null)
+            // The DeviceID fallback applies when the stored value is null or empty. A missing key
+            // yields "", which also takes the fallback.
+            if (mobileno == null || mobileno.isEmpty())
                 mobileno = DeviceID.getID(getApplicationContext());
 
         }
