@@ -92,11 +92,11 @@ public class GalleryActivity_Jeyam extends AppCompatActivity {
         private String sapcode, mobileno;
 
         public ProcessGetPriceList() {
-            // A missing key gives the "" default here, so the device ID fallback below runs only
-            // when the read returns null.
+            // A missing key gives the "" default here, so the device ID fallback below runs when
+            // the read returns null or an empty value.
             this.mobileno = userPrefer.getString(Props.MOBILENO, "");
             this.sapcode = userPrefer.getString(Props.UID, "");
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.length() == 0) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }
