@@ -312,6 +312,7 @@ public class GalleryArrayAdapter extends ArrayAdapter<ResourceElement> {
         protected String doInBackground(String... params) {
             FileOutputStream output = null;
             InputStream input = null;
+            HttpURLConnection connection = null;
             try {
 
                 // Same regex as getView, so the saved file name matches the one getView looks up.
@@ -319,7 +320,7 @@ public class GalleryArrayAdapter extends ArrayAdapter<ResourceElement> {
                 long total = 0;
                 URL url = new URL(webpath);
                 byte data[] = new byte[1024];
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 final int responseCode = connection.getResponseCode();
                 // Only 200 and 202 download. Any other code returns the server message, which
                 // onPostExecute treats as failure.
@@ -335,8 +336,8 @@ public class GalleryArrayAdapter extends ArrayAdapter<ResourceElement> {
                         response = "Insufficient Storage." + "Free " + String.format("%.2f", ((lenghtOfFile - totalSpace) / 1048576.0)) + " MB space.";
                         return response;
                     }
-                    // The body is read through a new stream from the URL, not from connection.
-                    input = new BufferedInputStream(url.openStream(), 10 * 1024);
+                    // The body is read from the same connection.
+                    input = new BufferedInputStream(connection.getInputStream(), 10 * 1024);
                     File fileOut = new File(dataFolder, filename);
                     fileOut.createNewFile();
                     filepath = fileOut.getAbsolutePath();
@@ -346,7 +347,8 @@ public class GalleryArrayAdapter extends ArrayAdapter<ResourceElement> {
                     while ((count = input.read(data)) != -1) {
                         total += count;
                         // Percent of the expected length. For example, 512 of 2048 bytes gives 25.
-                        publishProgress((int) (total * 100 / lenghtOfFile));
+                        if (lenghtOfFile > 0)
+                            publishProgress((int) (total * 100 / lenghtOfFile));
                         output.write(data, 0, count);
                         System.out.print("inside");
                         // Set only once a chunk is written, so an empty body leaves "false".
@@ -368,6 +370,8 @@ public class GalleryArrayAdapter extends ArrayAdapter<ResourceElement> {
                         output.close();
                     if (input != null)
                         input.close();
+                    if (connection != null)
+                        connection.disconnect();
                 } catch (Exception ex) {
                 }
             }
@@ -385,7 +389,7 @@ public class GalleryArrayAdapter extends ArrayAdapter<ResourceElement> {
             super.onPostExecute(result);
             // Only "true" opens the file and sends the acknowledgement. A failure to start the
             // viewer is swallowed and the acknowledgement still goes out.
-            if (result.equals("true")) {
+            if ("true".equals(result)) {
                 try {
                     File file = new File(getDataFolder(getContext()), filename);
                     if (file.exists()) {
