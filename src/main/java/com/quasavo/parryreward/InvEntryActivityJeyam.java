@@ -1152,6 +1152,10 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
 
     private void createPDF() {
 
+        if (image1==null && image2==null && image3==null) {
+            return;
+        }
+
         String DealerCode=dealerMap.get(spinner.getSelectedItemPosition());
         String UID=userPrefer.getString(Props.UID, "");
         String Invoicenum=invoiceId.getText().toString().replaceAll("/","_");
@@ -1389,9 +1393,9 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
             // surrounding spaces are ignored, and any other reply is handled as a duplicate.
             if (dupCheckResult.trim().equalsIgnoreCase("false")) {
                 progressBar.setProgress(40+random.nextInt(30));
-                // getOutputMediaFileUri follows count, so this tests the file of the slot tapped
-                // last, which is not necessarily the first bill photo.
-                if (getOutputMediaFileUri()!=null && getOutputMediaFileUri().exists()){
+                // getOutputMediaFileUri1 does not follow count, so this always tests the file of
+                // the first bill photo.
+                if (getOutputMediaFileUri1()!=null && getOutputMediaFileUri1().exists()){
 
                     result = UserFunctions.sendpfInvoice(uid,dealer,city,mobilenum,invoice_no,invoice_date,total,parry_Amount,deviceId, type, " ",pdfpath);
 
@@ -1430,8 +1434,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                 }
 
                 // A reply that is not JSON throws here and jumps to the catch. That includes the
-                // two texts handled just above and the capture prompt, and after the catch only
-                // the progress dialog dismissal runs.
+                // two texts handled just above and the capture prompt; the catch shows the reply
+                // unless one of those two texts was already handled above.
                 json = new JSONObject(result);
 
 
@@ -1472,7 +1476,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
 
                         AlertDialog alert = builder.create();
                         alert.show();
-                    }else if (json.getString("Status").startsWith("http://")||result.equalsIgnoreCase("No image")){
+                    }else if (json.getString("Status").startsWith("http://")||json.getString("Status").equalsIgnoreCase("No image")){
 
 
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
@@ -1498,11 +1502,11 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                     }
 
 
-                    Toast.makeText(getApplicationContext(), "Invoice Sent Successfully.", Toast.LENGTH_LONG).show();
+                    if (json.has("DiGiCard")) Toast.makeText(getApplicationContext(), "Invoice Sent Successfully.", Toast.LENGTH_LONG).show();
                 }else {
                     // For other types the same success test applies. P, J and C reopen the form,
                     // and any other flag first looks at tokenCount.
-                    if (json.getString("Status").startsWith("http://")||result.equalsIgnoreCase("No image")){
+                    if (json.getString("Status").startsWith("http://")||json.getString("Status").equalsIgnoreCase("No image")){
 
 
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
@@ -1546,6 +1550,9 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                 }
 
             } catch (Exception e) {
+                if (!result.trim().equalsIgnoreCase("Duplicate Invoice.Entry not allowed") && !result.trim().equalsIgnoreCase("EL")) {
+                    Toast.makeText(getApplicationContext(), ""+result, Toast.LENGTH_LONG).show();
+                }
             }
 
             // This runs for every outcome, including the exceptions swallowed above.
@@ -2161,9 +2168,16 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                         "Enter valid Character", Toast.LENGTH_SHORT);
                 alertD.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0,250);
                 alertD.show();
-               // On rejection only the last character of the inserted chunk is dropped, and the
-               // rest of the chunk is kept.
-               return  source.subSequence( 0, source.length()-1);
+               // On rejection the inserted characters that do not match the pattern on their own
+               // are dropped.
+               StringBuilder kept = new StringBuilder();
+               for (int i = start; i < end; i++) {
+                   char c = source.charAt(i);
+                   if (mPattern.matcher(String.valueOf(c)).matches()) {
+                       kept.append(c);
+                   }
+               }
+               return kept;
             }
         }
     }
@@ -2198,15 +2212,15 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         protected void onPostExecute(String result) {
 
             try {
-                // This only logs a parse error. The comparison result is discarded and does not
-                // affect the check below.
+                // A parse error keeps the quiz closed. The comparison result is discarded.
                 new JSONObject(result).getString("Questions").equalsIgnoreCase(" ");
             } catch (JSONException e) {
                 e.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
 
-            // The quiz opens unless the reply is empty JSON, an empty Questions array, the
-            // connection message, or the text "null".
+            // The quiz opens unless the reply is empty JSON or an empty Questions array.
             if (!(result.trim().equalsIgnoreCase("{}")||
                     result.trim().equalsIgnoreCase("{\"Questions\":[]}")||
                     result.equalsIgnoreCase("Check Data Connection and Try Again Later")||
@@ -2227,6 +2241,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
             // vDialog is created here, in response to publishProgress in doInBackground, and
             // dismissed in onPostExecute.
             vDialog = new ProgressDialog(InvEntryActivityJeyam.this);
+            vDialog.setMessage(values[0]);
+            vDialog.show();
         }
     }
 
@@ -2260,6 +2276,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                 new JSONObject(result).getString("Questions").equalsIgnoreCase(" ");
             } catch (JSONException e) {
                 e.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
 
             if (!(result.trim().equalsIgnoreCase("{}")||
@@ -2280,6 +2298,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         protected void onProgressUpdate(String... values) {
             super.onPreExecute();
             vDialog = new ProgressDialog(InvEntryActivityJeyam.this);
+            vDialog.setMessage(values[0]);
+            vDialog.show();
         }
     }
 
@@ -2313,6 +2333,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                 new JSONObject(result).getString("Questions").equalsIgnoreCase(" ");
             } catch (JSONException e) {
                 e.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
 
             if (!(result.trim().equalsIgnoreCase("{}")||
@@ -2333,6 +2355,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         protected void onProgressUpdate(String... values) {
             super.onPreExecute();
             vDialog = new ProgressDialog(InvEntryActivityJeyam.this);
+            vDialog.setMessage(values[0]);
+            vDialog.show();
         }
     }
 
