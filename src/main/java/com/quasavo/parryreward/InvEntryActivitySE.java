@@ -414,7 +414,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                 // Checks run in a fixed order: empty fields, bill-number pattern, captured image
                 // (only when invImgCheck is "Y"), then amounts. Each failure stops before
                 // SendInvoiceAsync.
-                if (invoiceId.getText().toString().equals("") || invoiceDate.getText().toString().equals("") || invoiceAmount.getText().toString().equals("") || parryAmount.getText().toString().equals("")) {
+                if (spinner.getSelectedItemPosition() == 0 || invoiceId.getText().toString().equals("") || invoiceDate.getText().toString().equals("") || invoiceAmount.getText().toString().equals("") || parryAmount.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please fill all the fields.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!invoiceId.getText().toString().matches(INVOICENO_REGEX)) {
@@ -1563,10 +1563,10 @@ public class InvEntryActivitySE extends AppCompatActivity implements
             // reply from checkDupInvoice, including an error text, is treated as a duplicate.
             if (invcheck.trim().equalsIgnoreCase("false")) {
                 progressBar.setProgress(random.nextInt(30) + 40);
-                // The check uses the capture file named for the current count, so it looks at the
-                // last slot tapped. With no file, the invoice goes without an attachment only when
-                // invImgCheck is "N".
-                if (getOutputMediaFileUri()!= null && getOutputMediaFileUri().exists())
+                // The check uses the first slot's capture file, whichever slot was tapped last.
+                // With no file, the invoice goes without an attachment only when invImgCheck is
+                // "N".
+                if (getOutputMediaFileUri1()!= null && getOutputMediaFileUri1().exists())
                     result = send(uid, dealer, city,
                             mobilenum, invoice_no, invoice_date, total,
                             parry_Amount, deviceId, pdfpath);
@@ -1601,8 +1601,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                             "Amount Limit Exceeded !", Toast.LENGTH_SHORT)
                             .show();
                 // Plain-text replies such as the duplicate message or "EL" are not JSON. This line
-                // throws for them and the empty catch skips the rest, so they produce only the
-                // toasts above.
+                // throws for them and the catch below shows any other plain reply, so the duplicate
+                // message and "EL" produce only the toasts above.
                 json = new JSONObject(result1);
 
                 // Only types P and R can receive a scratch card. The card fields are copied into
@@ -1644,7 +1644,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                         alertDialog1.show();
 
                     } else if (json.getString("Status").startsWith("http://")
-                            || result1.equalsIgnoreCase("No image")) {
+                            || json.getString("Status").equalsIgnoreCase("No image")) {
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
                             Intent i = new Intent(getApplicationContext(),
                                     InvEntryActivitySE.this.getClass());
@@ -1676,7 +1676,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                     }
                 } else {
                     if (json.getString("Status").startsWith("http://")
-                            || result1.equalsIgnoreCase("No image")) {
+                            || json.getString("Status").equalsIgnoreCase("No image")) {
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
                             Intent i = new Intent(getApplicationContext(),
                                     InvEntryActivitySE.this.getClass());
@@ -1708,6 +1708,11 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                     }
                 }
             } catch (Exception e) {
+                if (json == null && !result1.equalsIgnoreCase("Duplicate Invoice.Entry not allowed")
+                        && !result1.equalsIgnoreCase("EL")) {
+                    Toast.makeText(getApplicationContext(),
+                            "" + result1, Toast.LENGTH_SHORT).show();
+                }
             }
 
             if (progressBar != null && progressBar.isShowing())
@@ -2218,14 +2223,21 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            // Only the inserted text is tested, not the resulting field. On a mismatch, the last
-            // character of the inserted text is dropped.
+            // Only the inserted text is tested, not the resulting field. On a mismatch, the
+            // inserted characters that do not match the pattern on their own are dropped.
             if (!mPattern.matcher(source).matches()) {
                 Toast toast = Toast.makeText(getApplicationContext(),
                         "Enter valid Character", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 250);
                 toast.show();
-                return source.subSequence(0, source.length() - 1);
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (mPattern.matcher(String.valueOf(c)).matches()) {
+                        kept.append(c);
+                    }
+                }
+                return kept;
             }
             // Every accepted edit, deletions included, clears the first captured image. When
             // invImgCheck is "Y", a changed bill number therefore needs a new capture before
@@ -2275,9 +2287,11 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
-            // The quiz opens unless the reply is empty JSON, an empty Questions list, the
-            // connection message or "null".
+            // The quiz opens unless the reply is not JSON, or is empty JSON or an empty
+            // Questions list.
             if (result.trim().equalsIgnoreCase("{}")
                     || result.trim().equalsIgnoreCase("{\"Questions\":[]}")
                     || result.equalsIgnoreCase("Check Data Connection and Try Again Later")
@@ -2287,8 +2301,6 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                 startActivity(i);
             }
 
-            // vDialog is only constructed in onProgressUpdate, never shown, so this dismiss has no
-            // visible effect.
             vDialog.dismiss();
         }
 
@@ -2296,7 +2308,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         protected void onProgressUpdate(String... progress) {
             super.onPreExecute();
             vDialog = new ProgressDialog(InvEntryActivitySE.this);
-
+            vDialog.setMessage(progress[0]);
+            vDialog.show();
         }
     }
 
@@ -2340,6 +2353,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
             if (result.trim().equalsIgnoreCase("{}")
                     || result.trim().equalsIgnoreCase("{\"Questions\":[]}")
@@ -2357,7 +2372,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         protected void onProgressUpdate(String... progress) {
             super.onPreExecute();
             vDialog = new ProgressDialog(InvEntryActivitySE.this);
-
+            vDialog.setMessage(progress[0]);
+            vDialog.show();
         }
     }
 
@@ -2401,6 +2417,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
             if (result.trim().equalsIgnoreCase("{}")
                     || result.trim().equalsIgnoreCase("{\"Questions\":[]}")
@@ -2418,7 +2436,8 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         protected void onProgressUpdate(String... progress) {
             super.onPreExecute();
             vDialog = new ProgressDialog(InvEntryActivitySE.this);
-
+            vDialog.setMessage(progress[0]);
+            vDialog.show();
         }
     }
 
