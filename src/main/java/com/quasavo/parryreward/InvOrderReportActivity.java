@@ -41,6 +41,7 @@ public class InvOrderReportActivity extends AppCompatActivity{
     private int lastInvoice;
     private HashMap<Integer,String> dealerMap;
     private ReportListFragment instanceFragment;
+    private ProgressDialog ordersDialog;
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -222,7 +223,8 @@ public class InvOrderReportActivity extends AppCompatActivity{
                 Toast.makeText(getApplicationContext(), "Please Try again.Check Data Connection ", Toast.LENGTH_SHORT).show();
             }
             // Both catches swallow their errors, so the dialog is dismissed on every path.
-            vDialog.dismiss();
+            if (vDialog.isShowing())
+                vDialog.dismiss();
         }
 
         protected void onProgressUpdate(String... progress) {
@@ -232,7 +234,15 @@ public class InvOrderReportActivity extends AppCompatActivity{
             vDialog.setIndeterminate(false);
             vDialog.setCancelable(false);
             vDialog.show();
+            ordersDialog = vDialog;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ordersDialog != null && ordersDialog.isShowing())
+            ordersDialog.dismiss();
+        super.onDestroy();
     }
 
     /**
