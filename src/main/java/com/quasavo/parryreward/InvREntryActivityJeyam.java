@@ -674,6 +674,8 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                vDialog.dismiss();
+                return;
             }
 
             if (result.trim().equalsIgnoreCase("{}") || result.trim().equalsIgnoreCase("{\"Questions\":[]}")
@@ -686,8 +688,7 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
             }
 
             // vDialog exists here because publishProgress, at the top of doInBackground, is posted
-            // to the main thread before the result, so onProgressUpdate runs first. The dialog is
-            // created but never shown.
+            // to the main thread before the result, so onProgressUpdate runs first.
             vDialog.dismiss();
         }
 
@@ -695,6 +696,8 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
         protected void onProgressUpdate(String... values) {
             super.onPreExecute();
             vDialog = new ProgressDialog(InvREntryActivityJeyam.this);
+            vDialog.setMessage(values[0]);
+            vDialog.show();
         }
 
     }
@@ -1289,6 +1292,7 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
             FileOutputStream outputStream = new FileOutputStream(file);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+            outputStream.close();
             return file;
 
         } catch (Exception e) {
@@ -1413,7 +1417,8 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
         try {
             out = new FileOutputStream(outfile);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return outfile;
@@ -1622,6 +1627,10 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
 
         File file = new File(getExternalFilesDir(null),partner+userid+ invoiceno+invoicedate+".pdf");
 
+        if (image1 == null && image2 == null && image3 == null) {
+            return;
+        }
+
         try {
             PdfWriter writer = new PdfWriter(file);
             PdfDocument pdfDocument = new PdfDocument(writer);
@@ -1743,9 +1752,9 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
             super();
 
             dealer = dealerMap.get(spinner.getSelectedItemPosition());
-            // The uid key depends on MainFlag: P uses UID, J uses JPUID and F uses PFUID. For any
-            // other flag, including C, uid stays null.
-            if (Props.MainFlag.equalsIgnoreCase("P")) {
+            // The uid key depends on MainFlag: P and C use UID, J uses JPUID and F uses PFUID. For
+            // any other flag uid stays null.
+            if (Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")) {
                 uid = userPrefer.getString(Props.UID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("J")) {
                 uid = userPrefer.getString(Props.JPUID, "");
@@ -1806,9 +1815,8 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
                     pdfpath = "";
                     result = UserFunctions.sendrInvoice(uid, dealer, city, mobilenum, invoice_no, invoice_date, invoice_amt, amount, device_id, type, Props.imgurl, Props.genid, Props.sno,pdfpath);
                 } else {
-                    // getOutputMediaFileUri depends on count, so this tests the file of the slot
-                    // tapped last, not always slot 1.
-                    if (getOutputMediaFileUri()!=null && getOutputMediaFileUri().exists()) {
+                    // Any captured slot bitmap means createPDF built the PDF above.
+                    if (image1 != null || image2 != null || image3 != null) {
                         result = UserFunctions.sendrInvoice(uid, dealer, city, mobilenum, invoice_no, invoice_date, invoice_amt, amount, device_id, type, " ", Props.genid, Props.sno, pdfpath);
                     } else if(invImgCheck.equalsIgnoreCase("N")) {
                         result = UserFunctions.sendrInvoice(uid, dealer, city, mobilenum, invoice_no, invoice_date, invoice_amt, amount, device_id, type, " ", Props.genid, Props.sno);
@@ -1823,9 +1831,9 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
         }
 
         /**
-         * Replies that are not JSON (the duplicate text, "EL", error strings) show their toast
-         * first. The JSONObject constructor then throws, the catch swallows it, and the dialog is
-         * still dismissed below.
+         * Replies that are not JSON (the duplicate text, "EL", error strings) make the JSONObject
+         * constructor throw. The duplicate text and "EL" show their toast first, the catch shows
+         * any other such reply, and the dialog is still dismissed below.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -1938,7 +1946,7 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
                         AlertDialog alert1 = builder.create();
                         alert1.show();
 
-                    } else if(invoice.getString("Status").startsWith("http://") || result.trim().equalsIgnoreCase("No Image")) {
+                    } else if(invoice.getString("Status").startsWith("http://") || invoice.getString("Status").trim().equalsIgnoreCase("No Image")) {
                         if (Props.MainFlag.equalsIgnoreCase("P")) {
                             Intent intent = new Intent(getApplicationContext(), Disclaimer.class);
                             startActivity(intent);
@@ -1971,6 +1979,9 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!result.trim().equalsIgnoreCase("Duplicate Invoice.Entry not allowed") && !result.trim().equalsIgnoreCase("EL")) {
+                    Toast.makeText(getApplicationContext(), "" + result, Toast.LENGTH_SHORT).show();
+                }
             }
             // Runs on every path, including after an exception above.
             if (null != progressBar && progressBar.isShowing()) {
@@ -2244,7 +2255,15 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
                 Toast toast1 = Toast.makeText(getApplicationContext(), "Enter valid Character", Toast.LENGTH_SHORT);
                 toast1.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 250);
                 toast1.show();
-                return source.subSequence(0, source.length() - 1);
+                // The inserted characters that do not match the pattern on their own are dropped.
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (mPattern.matcher(String.valueOf(c)).matches()) {
+                        kept.append(c);
+                    }
+                }
+                return kept;
             }
             // Any accepted edit clears the first preview. Slot file names contain the invoice
             // number, so a photo taken under the old number would no longer match the current
