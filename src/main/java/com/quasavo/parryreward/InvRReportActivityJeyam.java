@@ -172,7 +172,7 @@ public class InvRReportActivityJeyam extends AppCompatActivity {
             // The dealer code is fixed when the task is built on the UI thread. Changing the
             // spinner afterwards does not alter a running request.
             dealer = dealerMap.get(spinner.getSelectedItemPosition());
-            if (Props.MainFlag.equalsIgnoreCase("P")) {
+            if (Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")) {
                 uid = userPrefer.getString(Props.UID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("J"))
                 uid = userPrefer.getString(Props.JPUID, "");
