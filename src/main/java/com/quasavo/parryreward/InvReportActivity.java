@@ -126,7 +126,7 @@ if (Props.seFlag.equalsIgnoreCase("yes")){
 		
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
-				if (selectedItem.equals("No Dealers")) {
+				if ("No Dealers".equals(selectedItem)) {
 					Toast.makeText(getApplicationContext(), "No dealer is Available", Toast.LENGTH_SHORT).show();
 				}
 				else{
