@@ -40,7 +40,7 @@ public class InvoiceMenu extends AppCompatActivity {
     ImageView utsav,se,gr;
 
     private SharedPreferences userPrefer;
-    private String mhflag,grflag;
+    private String mhflag="",grflag="";
 
     // What the J and F siblings (InvoiceMenuJp, InvoiceMenuJeyam) change: the bill screen with its
     // Flag1, the quiz (user id pref, request, screen), and the notifications, price list and profile.
@@ -76,7 +76,7 @@ public class InvoiceMenu extends AppCompatActivity {
         userPrefer = getSharedPreferences(Props.USERPREFERENCES, MODE_PRIVATE);
         // Started before the flags are read; its result may open DailyQuiz and finish this screen.
         GetQues();
-        // mhflag and grflag stay null when their keys are absent, and the checks below call
+        // mhflag and grflag stay empty when their keys are absent, and the checks below call
         // methods on both.
         if(userPrefer.contains(Props.MH)){
             mhflag=userPrefer.getString(Props.MH,"");
@@ -302,12 +302,12 @@ public class InvoiceMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
 
-            // The quiz decision below compares raw text: "{}", an empty Questions array, the
-            // connection error message and "null" all keep this screen open.
+            // A reply that is not JSON keeps this screen open, and so do "{}" and an empty
+            // Questions array.
             try {
                 new JSONObject(response).getString("Questions").equalsIgnoreCase(" ");
             }
-            catch (JSONException e){e.printStackTrace();}
+            catch (JSONException e){e.printStackTrace();vDialog.dismiss();return;}
             // Pending questions open the daily quiz
             if(!response.trim().equalsIgnoreCase("{}") && !(response.trim().equalsIgnoreCase("{\"Questions\":[]}")) && !(response.equalsIgnoreCase("Check Data Connection and Try Again Later")) && !(response.equalsIgnoreCase("null"))){
                 Intent i = new Intent(getApplicationContext(),quizScreen());
@@ -323,6 +323,8 @@ public class InvoiceMenu extends AppCompatActivity {
         protected void onProgressUpdate(String... values) {
             super.onPreExecute();
             vDialog = new ProgressDialog(InvoiceMenu.this);
+            vDialog.setMessage(values[0]);
+            vDialog.show();
         }
 
     }
