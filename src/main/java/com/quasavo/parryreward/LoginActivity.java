@@ -55,6 +55,14 @@ public class LoginActivity extends AppCompatActivity {
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		if (inst == this) {
+			inst = null;
+		}
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
@@ -104,8 +112,8 @@ public class LoginActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-						GetOTP();
 						gotp.setClickable(false);
+						GetOTP();
 			
 			}
 		});
@@ -245,6 +253,7 @@ public class LoginActivity extends AppCompatActivity {
 					new ProcessSendOTP().execute();
 				}
 			} else {
+				gotp.setClickable(true);
 				Toast.makeText(
 				getApplicationContext(),
 						"No Intenet Connection found.", Toast.LENGTH_SHORT)
@@ -278,6 +287,7 @@ public class LoginActivity extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			if(result.trim().equalsIgnoreCase("false")){
 				Toast.makeText(getApplicationContext(), "Fail to resend OTP", Toast.LENGTH_SHORT).show();
+				gotp.setClickable(true);
             } else {
 				Toast.makeText(getApplicationContext(),"Please Wait we will send OTP!!", Toast.LENGTH_SHORT).show();
 				timer.setVisibility(View.VISIBLE);
@@ -562,7 +572,7 @@ public class LoginActivity extends AppCompatActivity {
 									MenuItemContractor.class);
 							startActivity(intent);
 							finish();
-						} else {
+						} else if (!json.getString("Type").equalsIgnoreCase("FD")) {
 							Intent intent = new Intent(getApplicationContext(),MainIndex.class);
 							startActivity(intent);
 							finish();
