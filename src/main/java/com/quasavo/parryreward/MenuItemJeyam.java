@@ -110,7 +110,7 @@ public class MenuItemJeyam extends AppCompatActivity{
                     startActivity(in);
                 } else {
 
-                    if(jeyamflag.trim().equalsIgnoreCase("Y")) {
+                    if(jeyamflag != null && jeyamflag.trim().equalsIgnoreCase("Y")) {
                         // The static Props flags are set before startActivity, so they already
                         // hold "F" and an empty Flag1 when the next screen starts.
                         Props.MainFlag="F";
@@ -398,11 +398,19 @@ public class MenuItemJeyam extends AppCompatActivity{
 
         Button btn = (Button) dialog.findViewById(R.id.ok);
 
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
         JSONArray jarray = null;
         try {
             jarray = new JSONArray(spinwinners);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.d("jarray", jarray.toString());
