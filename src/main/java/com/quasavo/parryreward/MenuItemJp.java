@@ -80,7 +80,7 @@ public class MenuItemJp extends AppCompatActivity {
                     Intent i = new Intent(MenuItemJp.this, ConfirmProfile.class);
                     startActivity(i);
                 }else{
-                    if(umangflag.trim().equalsIgnoreCase("Y")){
+                    if(umangflag != null && umangflag.trim().equalsIgnoreCase("Y")){
                         Props.MainFlag = "J";
                         // Flag1 is cleared so a value set elsewhere, such as "utsav" from
                         // MenuItemUtsav, does not carry into the JP invoice screens.
