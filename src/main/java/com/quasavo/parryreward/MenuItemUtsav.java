@@ -80,7 +80,7 @@ public class MenuItemUtsav extends AppCompatActivity {
                     // Any one of MH, CB or GDR being "Y" is enough. Because || short-circuits, a
                     // later flag is read only when the earlier ones are not "Y". Both branches
                     // open InvoiceMenu and differ only in Props.Flag1.
-                    if (mhflag.trim().equalsIgnoreCase("Y") || cbflag.trim().equalsIgnoreCase("Y") || grflag.trim().equalsIgnoreCase("Y")) {
+                    if ((mhflag != null && mhflag.trim().equalsIgnoreCase("Y")) || (cbflag != null && cbflag.trim().equalsIgnoreCase("Y")) || (grflag != null && grflag.trim().equalsIgnoreCase("Y"))) {
                         Props.MainFlag = "P";
 
                         // Flag1 is left untouched on this path. It keeps any earlier value, e.g.
