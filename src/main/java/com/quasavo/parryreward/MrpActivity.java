@@ -110,7 +110,7 @@ public class MrpActivity extends AppCompatActivity {
         public ProcessGetPriceList() {
 
             mobileno = userPrefer.getString(Props.MOBILENO, "");
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.isEmpty()) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }
