@@ -106,10 +106,10 @@ public class MrpActivity_Jeyam extends AppCompatActivity {
 
 
         public ProcessGetPriceList() {
-            // The default is the empty string, so the device ID is used only when the stored value
-            // itself is null.
+            // The default is the empty string, so the device ID is used when the stored value is
+            // missing, null or empty.
             mobileno = userPrefer.getString(Props.MOBILENO, "");
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.isEmpty()) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }
