@@ -107,10 +107,10 @@ public class MrpActivity_Jp extends AppCompatActivity {
 
 
         public ProcessGetPriceList() {
-            // With the empty-string default, the device ID fallback applies only when the stored
-            // value is null.
+            // With the empty-string default, the device ID fallback applies when the stored
+            // value is missing or empty.
             mobileno = userPrefer.getString(Props.MOBILENO, "");
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.length() == 0) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }
