@@ -41,8 +41,8 @@ public class MyIndexJP extends AppCompatActivity implements ActivityCompat.OnReq
     private SharedPreferences userPrefer;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 132;
     /**
-     * Assigned in onStart, so instance() is null before the first start and afterwards refers to
-     * the latest started screen.
+     * Assigned in onStart and cleared in onDestroy, so instance() is null before the first start
+     * and after that screen is destroyed, and otherwise refers to the latest started screen.
      */
     private static MyIndexJP inst;
 
@@ -54,6 +54,14 @@ public class MyIndexJP extends AppCompatActivity implements ActivityCompat.OnReq
     public void onStart() {
         super.onStart();
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inst == this) {
+            inst = null;
+        }
+        super.onDestroy();
     }
 
     public void onCreate(Bundle savedInstanceState) {
