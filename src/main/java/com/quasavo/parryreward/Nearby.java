@@ -93,6 +93,7 @@ public class Nearby extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
 
         Log.d("jarray", jarray.toString());
