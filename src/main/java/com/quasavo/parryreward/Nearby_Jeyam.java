@@ -91,6 +91,7 @@ public class Nearby_Jeyam extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
 
         Log.d("jarray", jarray.toString());
