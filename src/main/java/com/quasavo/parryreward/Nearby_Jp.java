@@ -103,6 +103,8 @@ public class Nearby_Jp extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Please Try again.", Toast.LENGTH_SHORT).show();
+            return;
         }
         Log.d("jarray", jarray.toString());
         ArrayList<ImageObjectNearby> imageArry1 = new ArrayList<ImageObjectNearby>();
