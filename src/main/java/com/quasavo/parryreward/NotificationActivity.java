@@ -54,7 +54,7 @@ public class NotificationActivity extends AppCompatActivity {
         // set and skips to the service check. Matching ignores case: P, PJ, PF, PJF give "P"; J,
         // JF give "J"; F gives "F"; C gives "C". Any other value leaves MainFlag null and nothing
         // is relaunched.
-        if(Props.MainFlag==null) {
+        if(Props.MainFlag==null && type != null) {
             if (type.equalsIgnoreCase("PJ")) {
 
                 Props.MainFlag = "P";
