@@ -54,7 +54,7 @@ public class NotificationActivity_Jeyam extends AppCompatActivity {
         // skips to the service check. Matching ignores case: P, PJ, PF, PJF give "P"; J, JF give
         // "J"; F gives "F"; C gives "C". Other values leave MainFlag null and nothing is
         // relaunched.
-        if(Props.MainFlag==null) {
+        if(Props.MainFlag==null && type != null) {
             if (type.equalsIgnoreCase("PJ")) {
 
                 Props.MainFlag = "P";
