@@ -47,7 +47,7 @@ public class NotificationActivity_Jp extends AppCompatActivity{
 		}
 		// MainFlag is static, so the restarted instance skips this block. Each branch sets the
 		// flag before starting the new instance; otherwise the restart would repeat.
-		if (Props.MainFlag == null) {
+		if (Props.MainFlag == null && type != null) {
 			// Matching ignores case. PJ, P, PF and PJF give "P", J and JF give "J", and F and C
 			// give themselves. Any other type leaves the flag null and does not restart.
 			if (type.equalsIgnoreCase ("PJ")) {
