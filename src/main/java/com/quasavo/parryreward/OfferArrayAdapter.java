@@ -144,9 +144,10 @@ public class OfferArrayAdapter extends ArrayAdapter<OfferElement> {
         String description_str = report.description;
         String offer_web_url = report.webPath;
 
-        // webPath must contain a "." or substring(-1) throws. A query string stays in the
-        // extension, so "a.pdf?v=2" gives ".pdf?v=2" and is treated as an image.
-        extension = offer_web_url.substring(offer_web_url.lastIndexOf("."));
+        // webPath must contain a "." before any query string or substring(-1) throws. The query
+        // string is dropped first, so "a.pdf?v=2" gives ".pdf".
+        extension = offer_web_url.replaceFirst("[?#].*", "");
+        extension = extension.substring(extension.lastIndexOf("."));
         StringBuilder fileURI = new StringBuilder(offer_web_url.replaceFirst(".*/([^/?]+).*",
                 "$1"));
         String fileName = fileURI.toString();
@@ -442,6 +443,7 @@ public class OfferArrayAdapter extends ArrayAdapter<OfferElement> {
                     "$1")).toString();
             InputStream input = null;
             FileOutputStream output = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(webpath);
 
@@ -449,7 +451,7 @@ public class OfferArrayAdapter extends ArrayAdapter<OfferElement> {
 
                 long total = 0;
 
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 // Only 200 and 202 proceed; any other status returns the server's reason phrase as
                 // the result.
@@ -468,9 +470,9 @@ public class OfferArrayAdapter extends ArrayAdapter<OfferElement> {
                     if (totalSize > free) {
                         response = "Insufficient Storage.Free " + String.format("%.2f", remaining) + " MB space.";
                     } else {
-                        // The body is read from a second request; the first connection supplies
-                        // only the status and length.
-                        input = new BufferedInputStream(url.openStream(), 10 * 1024);
+                        // The body is read from the same connection that supplied the status and
+                        // length.
+                        input = new BufferedInputStream(urlConnection.getInputStream(), 10 * 1024);
                         File file = new File(file1, filename);
                         file.createNewFile();
                         filepath = file.getAbsolutePath();
@@ -496,7 +498,10 @@ public class OfferArrayAdapter extends ArrayAdapter<OfferElement> {
                     response = urlConnection.getResponseMessage();
                 }
             } catch (Exception e) {
-                response = e.getMessage();
+                response = String.valueOf(e.getMessage());
+                if (filepath != null) {
+                    new File(filepath).delete();
+                }
                 e.printStackTrace();
             } finally {
                 try {
@@ -505,6 +510,9 @@ public class OfferArrayAdapter extends ArrayAdapter<OfferElement> {
                     }
                     if (input != null) {
                         input.close();
+                    }
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
                     }
                 } catch (Exception e) {
 
@@ -534,7 +542,10 @@ public class OfferArrayAdapter extends ArrayAdapter<OfferElement> {
                         intent.setAction(Intent.ACTION_VIEW);
                         // Failures to open the file are swallowed; the acknowledgement is still
                         // sent.
-                        intent.setData(Uri.fromFile(file));
+                        intent.setData(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(getContext(), "com.wizh.wilber.provider", file)
+                                : Uri.fromFile(file));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         getContext().startActivity(intent);
                     }
 
