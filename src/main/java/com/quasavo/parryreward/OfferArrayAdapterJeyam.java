@@ -130,8 +130,9 @@ public class OfferArrayAdapterJeyam extends ArrayAdapter<OfferElement> {
         final String description = gettersetter.description;
         final String offer_url = gettersetter.webPath;
 
-        //set the image format
-        extension = offer_url.substring(offer_url.lastIndexOf("."));
+        //set the image format, without any query string, so "a.pdf?v=2" gives ".pdf"
+        extension = offer_url.replaceFirst("[?#].*", "");
+        extension = extension.substring(extension.lastIndexOf("."));
         //set the file name
         String fileName = (new StringBuilder(offer_url.replaceFirst(".*/([^/?]+).*", "$1"))).toString().replaceAll(" ", "%20");
         // Used only for the size printout below.
@@ -478,11 +479,12 @@ public class OfferArrayAdapterJeyam extends ArrayAdapter<OfferElement> {
 
             InputStream input = null;
             FileOutputStream output = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.webpath);
                 byte[] buf = new byte[1024];
                 long total = 0;
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // Only 200 and 202 count as success. For any other code, the reason phrase becomes
                 // the result and leads to the failure toast.
                 int resCode = connection.getResponseCode();
@@ -502,9 +504,9 @@ public class OfferArrayAdapterJeyam extends ArrayAdapter<OfferElement> {
                         // 2.00 MB space."
                         response = "Insufficient Storage.Free " + String.format("%.2f", (fileLength - freeSpace) / (1024.0 * 1024.0)) + " MB space.";
                     } else {
-                        // url.openStream opens a second connection. The first was used only for
-                        // the status code and the length.
-                        input = new BufferedInputStream(url.openStream(), 10240);
+                        // The body is read from the same connection that gave the status code
+                        // and the length.
+                        input = new BufferedInputStream(connection.getInputStream(), 10240);
                         File media = new File(folder, filename);
                         media.createNewFile();
                         filepath = media.getAbsolutePath();
@@ -535,6 +537,9 @@ public class OfferArrayAdapterJeyam extends ArrayAdapter<OfferElement> {
             } catch (Exception e) {
                 response = e.getMessage();
                 e.printStackTrace();
+                if (filepath != null) {
+                    new File(filepath).delete();
+                }
             } finally {
                 try {
                     if (output != null) {
@@ -543,6 +548,9 @@ public class OfferArrayAdapterJeyam extends ArrayAdapter<OfferElement> {
                     if (input != null) {
                         input.close();
                 }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -557,14 +565,21 @@ public class OfferArrayAdapterJeyam extends ArrayAdapter<OfferElement> {
             super.onPostExecute(result);
             // Any exception while opening the file is ignored, so the acknowledgement below is
             // still sent.
-            if (result.equals("true")) {
+            if ("true".equals(result)) {
 
                 try {
                     File f = new File(getDataFolder(getContext()), filename);
                     if (f.exists()) {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
-                        intent.setData(Uri.fromFile(f));
+                        Uri path;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            path = FileProvider.getUriForFile(getContext(), "com.wizh.wilber.provider", f);
+                        } else {
+                            path = Uri.fromFile(f);
+                        }
+                        intent.setData(path);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         getContext().startActivity(intent);
 
                     }
