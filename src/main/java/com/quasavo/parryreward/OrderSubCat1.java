@@ -41,6 +41,7 @@ public class OrderSubCat1 extends AppCompatActivity {
     MyGridAdapter myGridAdapter;
 
     private SharedPreferences userPrefer;
+    private getprod fetchTask;
     TextView header;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,14 @@ public class OrderSubCat1 extends AppCompatActivity {
         GetProducts();
 
         String catg= Props.MainFlag;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null && fetchTask.vDialog != null) {
+            fetchTask.vDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -127,6 +136,7 @@ public class OrderSubCat1 extends AppCompatActivity {
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
+            OrderSubCat1.this.fetchTask = this;
             this.pref_editor = OrderSubCat1.this.userPrefer.edit();
             this.deviceId = DeviceID.getID(OrderSubCat1.this.getApplicationContext(),this.userId);
             this.vDialog = new ProgressDialog(OrderSubCat1.this);
@@ -173,7 +183,7 @@ public class OrderSubCat1 extends AppCompatActivity {
     }
 
     /**
-     * A parse failure is caught here and only printed. The grid then keeps its previous adapter.
+     * A parse failure is printed and passed on to the caller. The grid then keeps its previous adapter.
      * On success, a new adapter replaces the old one.
      */
     private void getData(String data)  {
@@ -198,6 +208,7 @@ public class OrderSubCat1 extends AppCompatActivity {
 
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
