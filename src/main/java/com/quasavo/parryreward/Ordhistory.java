@@ -175,6 +175,8 @@ public class Ordhistory extends AppCompatActivity {
                 Jarray = new JSONArray(data);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Please Try again.", Toast.LENGTH_SHORT).show();
+                return;
             }
             Log.d("jarray", Jarray.toString());
 
@@ -360,7 +362,7 @@ public class Ordhistory extends AppCompatActivity {
                             "    <th>Product Code</th>\n" +
                             "    <th>Quantity</th>\n" +
                             "  </tr>\n" +
-                            "  <tr>\n" + content
+                            content
                           ;
                 // loadData is given base64, so characters such as '#' and '%' in the style sheet
                 // are not read as URL syntax. getBytes() uses the platform default charset.
