@@ -128,9 +128,9 @@ public class ProductDisplay extends AppCompatActivity {
 			public void onClick(View v) {
 
 
-				// The trimmed input is rejected only when it is empty or exactly "0" or "00". Any
-				// other text, such as "000", passes to the confirm dialog.
-				if(qty.getText().toString().trim().length()==0||qty.getText().toString().trim().equalsIgnoreCase("0")||qty.getText().toString().trim().equalsIgnoreCase("00")){
+				// The trimmed input is rejected when it is empty or made only of zeros. Any
+				// other text passes to the confirm dialog.
+				if(qty.getText().toString().trim().length()==0||qty.getText().toString().trim().matches("0+")){
 
 					Toast.makeText(ProductDisplay.this, "Quantity can not be 0", Toast.LENGTH_SHORT).show();
 
@@ -364,8 +364,7 @@ public class ProductDisplay extends AppCompatActivity {
 					// The 'which' argument contains the index position
 					// of the selected item
 					dialog.dismiss();
-					// Only picks 0 to 5 set issue and ids. A later pick leaves both unchanged, but
-					// states() is still called.
+					// Every pick sets issue and ids before states() is called.
 					switch (which) {
 						case 0:
 
@@ -405,6 +404,12 @@ public class ProductDisplay extends AppCompatActivity {
 
 							issue=desc[5];
 							ids=id[5];
+							break;
+
+						default:
+
+							issue=desc[which];
+							ids=id[which];
 							break;
 
 					}
