@@ -365,7 +365,7 @@ public class Questionaire extends AppCompatActivity {
                 JSONObject json5 = new JSONObject();
                 try {
                     json5.put("Question", "Does Parryware has Soft Close seat covers in their range ?");
-                    json5.put("QNo", "4");
+                    json5.put("QNo", "5");
                     json5.put("answer", "null");
                     json5.put("QOption", "Yes,No");
                 } catch (JSONException e) {
@@ -944,6 +944,7 @@ public class Questionaire extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Please Try again." + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
+            vDialog.dismiss();
         }
 
         @Override
