@@ -278,6 +278,7 @@ public class QuestionnaireJp extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            vDialog.dismiss();
             try {
                 JSONObject user_json = new JSONObject(result);
                 if (user_json.has(Props.STATUS)) {
