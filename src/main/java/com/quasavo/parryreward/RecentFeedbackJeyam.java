@@ -290,6 +290,7 @@ public class RecentFeedbackJeyam extends AppCompatActivity {
             // The text "null", an empty body, or any body containing "Try again " counts as no
             // profile. In that case send() is not started.
             if (json.equalsIgnoreCase("null") || json.equalsIgnoreCase("") || json.contains("Try again ")) {
+                vDialog.dismiss();
             } else {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
