@@ -55,9 +55,10 @@ public class Redeem extends Activity{
 		    
 		    startWebView("https://www.jpumang.in/");
 		}
-		// loadUrl returns before the page has loaded, so this dismisses the dialog almost as soon
-		// as it appears.
-		progressDialog.dismiss();
+		else {
+			// No page is loaded, so the dialog is dismissed here.
+			progressDialog.dismiss();
+		}
 	}
 	
 	
@@ -176,9 +177,9 @@ public class Redeem extends Activity{
 				
 			}
 			public void onPageFinished(WebView view, String url) {
-
-
-
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 			}
 
 		});
