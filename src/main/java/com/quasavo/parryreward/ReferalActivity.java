@@ -104,8 +104,8 @@ public class ReferalActivity extends AppCompatActivity
         posno.setEnabled(false);
         posno.setTextColor(getResources().getColor(android.R.color.black));
 
-        // getlogin fills name and rmob, which the Processsend constructor reads. A submit before
-        // getlogin finishes sends them as null, so refby becomes "null~null".
+        // getlogin fills name and rmob, which the Processsend constructor reads. A submit while
+        // they are still null loads the profile again instead of sending.
         getlogin();
 
         submit.setOnClickListener(new View.OnClickListener() {
@@ -161,6 +161,11 @@ public class ReferalActivity extends AppCompatActivity
     }
     private void send() {
         if (isOnline(getApplicationContext())) {
+            if (name == null || rmob == null) {
+                Toast.makeText(getApplicationContext(),"Please Try again.",Toast.LENGTH_SHORT).show();
+                getlogin();
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new Processsend().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
