@@ -146,6 +146,11 @@ public class ReferalActivity_Jeyam extends AppCompatActivity{
 	 * nothing is sent.
 	 */
 	private void send() {
+		if (name == null || rmob == null) {
+			Toast.makeText(getApplicationContext(),"Please Try again.", Toast.LENGTH_SHORT).show();
+			getlogin();
+			return;
+		}
 		if (isOnline(getApplicationContext())) {
 			// THREAD_POOL_EXECUTOR lets this task run alongside logindetails instead of queuing
 			// behind it on the default serial executor.
@@ -170,8 +175,7 @@ public class ReferalActivity_Jeyam extends AppCompatActivity{
 		public JSONObject data = new JSONObject();
 		/**
 		 * The payload is built when send() runs, not when the task executes. name and rmob are set
-		 * only by logindetails, so before that finishes refby becomes "null~null" and a null name
-		 * leaves PName out of the object.
+		 * only by logindetails, and send() starts this task only once both are set.
 		 */
 		public Processsend() {
 			try {
