@@ -91,7 +91,7 @@ public class ReferalActivity_Jp extends AppCompatActivity{
             posno.setEnabled(false);
             posno.setTextColor(getResources().getColor(android.R.color.black));
        	// Processsend reads name and rmob when it is constructed. They hold profile values only
-       	// once this task has finished; before that they are null and refby becomes "null~null".
+       	// once this task has finished; before that they are null and send() does not submit.
        	getlogin();     
 
            submit.setOnClickListener(new View.OnClickListener(){
@@ -138,7 +138,11 @@ public class ReferalActivity_Jp extends AppCompatActivity{
 		if(isOnline(getApplicationContext())){
     			// The thread pool lets this run alongside a pending logindetails task. From API
     			// 11, plain execute() would queue it behind that task on the serial executor.
-    			if(Build.VERSION.SDK_INT >= 11)
+    			if(name==null || rmob==null){
+    				Toast.makeText(getApplicationContext(),"Please Try again.", Toast.LENGTH_SHORT).show();
+    				getlogin();
+    			}
+    			else if(Build.VERSION.SDK_INT >= 11)
     				new Processsend().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     			else 
     				new Processsend().execute();
