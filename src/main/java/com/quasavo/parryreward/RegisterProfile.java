@@ -89,7 +89,7 @@ public class RegisterProfile extends AppCompatActivity {
 
 
         //Regex for date of birth dd-mm-yyyy
-        dobregex = "^([0-2][0-9]||3[0-1])-(0[0-9]||1[0-2])-([1-2][0-9])?[0-9][0-9]$";
+        dobregex = "^(0[1-9]|[1-2][0-9]|3[0-1])-(0[1-9]|1[0-2])-([1-2][0-9])?[0-9][0-9]$";
         // Props.mobcheck is also what the mobile field is compared with when it loses focus, to
         // decide whether to ask for confirmation.
         mobno.setText(Props.mobcheck);
@@ -162,6 +162,11 @@ public class RegisterProfile extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedCity = city.getSelectedItem().toString().trim();
+                if (!(selectedCity.equalsIgnoreCase("Select City"))) {
+                    // The dealer city task reads selectedCity on its background thread, so it
+                    // runs again once a city of the current pincode is chosen.
+                    dealercity();
+                }
 
             }
 
@@ -178,7 +183,8 @@ public class RegisterProfile extends AppCompatActivity {
 
                 if (!(selectedPin.equalsIgnoreCase("Select Pin"))) {
                     // A pincode choice starts the dealer city and city lookups together, and they
-                    // run in parallel on the thread pool.
+                    // run in parallel on the thread pool. The dealer city lookup runs again once a
+                    // city is chosen.
                     dealercity();
                     city();
                 }
@@ -704,9 +710,14 @@ public class RegisterProfile extends AppCompatActivity {
                     loadspindcity();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pref_editor.putString(Props.DEALER_CITY, "");
+                    pref_editor.commit();
+                    loadspindcity();
+                    region.setText("");
+                    Toast.makeText(getApplicationContext(), "Please Try again.", Toast.LENGTH_SHORT).show();
                 }
-                vDialog.dismiss();
             }
+            vDialog.dismiss();
         }
 
         @Override
