@@ -43,6 +43,15 @@ public class ScratchDisplay extends AppCompatActivity {
     String data2;
     JSONObject data3j;
     String data3;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -76,6 +85,7 @@ public class ScratchDisplay extends AppCompatActivity {
             jsonArray = new JSONArray(response);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            throw new IllegalStateException(e1.getMessage(), e1);
         }
         Log.d("jarray", jsonArray.toString());
         ArrayList<ImageObject1> al = new ArrayList<ImageObject1>();
@@ -167,6 +177,7 @@ public class ScratchDisplay extends AppCompatActivity {
         protected void onProgressUpdate(String... result) {
             super.onPreExecute();
             vDialog = new ProgressDialog(ScratchDisplay.this);
+            progressDialog = vDialog;
             vDialog.setMessage("Please wait..");
             vDialog.setIndeterminate(false);
             vDialog.setCancelable(false);
