@@ -41,6 +41,16 @@ public class ScratchDisplayJp extends AppCompatActivity {
     private SharedPreferences userPrefer;
     String data1,data2,data3,uid;
     JSONObject data1j,data2j,data3j;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +88,7 @@ public class ScratchDisplayJp extends AppCompatActivity {
             jarray = new JSONArray(req);
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
         Log.d("jarray",jarray.toString());
         ArrayList<ImageObject1> imageObjects = new ArrayList<>();
@@ -312,6 +322,7 @@ public class ScratchDisplayJp extends AppCompatActivity {
         protected void onProgressUpdate(String... text) {
             super.onPreExecute();
             vDialog = new ProgressDialog(ScratchDisplayJp.this);
+            progressDialog = vDialog;
             vDialog.setMessage("Please wait..");
             vDialog.setIndeterminate(false);
             vDialog.setCancelable(false);
