@@ -113,6 +113,10 @@ public class SpinTheWheel extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The spin always stops on the gift stored in preferences, not on a random slice.
+                if (finalTarget < 1) {
+                    Toast.makeText(getApplicationContext(), "Please Try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 luckywheel.rotateWheelTo(finalTarget);
             }
         });
