@@ -176,8 +176,8 @@ public class Suggestions_Jeyam extends AppCompatActivity {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Please Try again." + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                vDialog.dismiss();
             }
+            vDialog.dismiss();
         }
 
         @Override
@@ -308,11 +308,11 @@ public class Suggestions_Jeyam extends AppCompatActivity {
 
         float maxHeight = 816.0f;
         float maxWidth = 612.0f;
-        float imgRatio = actualWidth / actualHeight;
+        float imgRatio = (float) actualWidth / actualHeight;
 
         // Images within 612x816 keep their size. Otherwise the tall branch fits the height to 816
-        // and the wide branch fits the width to 612. Example: 600x1632 gives ratio 0, so width =
-        // 816/1632*600 = 300 and height = 816. Example: 4000x3000 gives ratio 1, so height =
+        // and the wide branch fits the width to 612. Example: 600x1632 gives ratio about 0.37, so width =
+        // 816/1632*600 = 300 and height = 816. Example: 4000x3000 gives ratio about 1.33, so height =
         // 612/4000*3000 = 459 and width = 612.
         if (actualHeight > maxHeight || actualWidth > maxWidth) {
             if (imgRatio < 0.75) {
@@ -409,7 +409,8 @@ public class Suggestions_Jeyam extends AppCompatActivity {
         try {
             FileOutputStream fos = new FileOutputStream(out);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -730,6 +731,9 @@ public class Suggestions_Jeyam extends AppCompatActivity {
                     vDialog.dismiss();
                 }
 
+            } else {
+                Toast.makeText(Suggestions_Jeyam.this, "Failed to sumbit your suggestions! Try again later!", Toast.LENGTH_SHORT).show();
+                vDialog.dismiss();
             }
         }
 
