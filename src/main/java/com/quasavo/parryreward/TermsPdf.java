@@ -158,6 +158,11 @@ public class TermsPdf extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            if (jArray == null) {
+                vDialog.dismiss();
+                return;
+            }
+
             // Each element overwrites paths, so with several entries only the last readable "link"
             // is loaded. An entry without "link" keeps the previous value.
             String paths = null;
