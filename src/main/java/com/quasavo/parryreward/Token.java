@@ -55,10 +55,10 @@ public class Token extends AppCompatActivity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pas = tokenno.getText().toString();
+                String pas = tokenno.getText().toString().trim();
 
-                // Only an empty field is rejected. Input made only of spaces passes and is stored
-                // trimmed, so Props.Tokenid can end up empty.
+                // The code is trimmed before the check, so input made only of spaces is rejected
+                // as empty.
                 if (pas.equalsIgnoreCase("") || pas.length() == 0) {
                     Toast.makeText(Token.this, "Please Enter your scratch code", Toast.LENGTH_SHORT).show();
                 } else {
