@@ -96,7 +96,7 @@ public class VideoActivityJp extends AppCompatActivity {
         private String sapcode = userPrefer.getString(Props.UID, "");
 
         public ProcessGetPriceList() {
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.length() == 0) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }
