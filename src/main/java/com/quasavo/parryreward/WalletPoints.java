@@ -94,6 +94,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
     private TextView totalp, redeemed, balance, updated, title, txtnp;
     private String points1, uidgetpoints, acceptInvoice;
     Uri imageUri;
+    File[] billFiles = new File[3];
     private RelativeLayout capture;
     RelativeLayout rladdimg, invnorel, invdaterel;
     private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
@@ -117,6 +118,11 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wpoints);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            count = savedInstanceState.getInt("count");
+            billFiles = (File[]) savedInstanceState.getSerializable("billFiles");
+        }
         // Props.jeyamRetailerDealerFalg "N" reads PFUID, and anything else reads UID. getData and
         // send branch the same way and must stay consistent.
         userPrefer = getSharedPreferences(Props.USERPREFERENCES, MODE_PRIVATE);
@@ -230,11 +236,11 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
             }
         });
 
-        // Runs on gaining and on losing focus alike, because hasFocus is not checked.
+        // Runs only when focus leaves the field.
         mob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
 
-                login();
+                if (!hasFocus) login();
             }
         });
 
@@ -251,7 +257,10 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
             }else if(amount.getText().toString().equalsIgnoreCase("")){
                 Toast.makeText(WalletPoints.this,
                         "Amount Field is empty", Toast.LENGTH_SHORT).show();
-            }else if(Integer.parseInt(points1)>Integer.parseInt(bal)){
+            }else if(bal == null){
+                Toast.makeText(WalletPoints.this,
+                        "Points could not be found", Toast.LENGTH_SHORT).show();
+            }else if(Double.parseDouble(points1)>Double.parseDouble(bal)){
                 Toast.makeText(WalletPoints.this,
                         "Amount not sufficient", Toast.LENGTH_SHORT).show();
             } else if(name.getText().toString().equalsIgnoreCase("")){
@@ -471,8 +480,8 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
                     uid = UID;
                     inv = invoiceId.getText().toString().replaceAll("/", "_");
                     // The "_1" and "_2" suffixes keep the three photos from overwriting each
-                    // other. getOutputMediaFileUri2 and getOutputMediaFileUri3 rebuild exactly
-                    // these names, and ImageToPDF relies on that to find the files.
+                    // other. getOutputMediaFileUri2 and getOutputMediaFileUri3 return these
+                    // files, and ImageToPDF relies on that to find them.
                     date = invoiceDate.getText().toString()+"_"+"1";
                 } else if (count == 3) {
                     amou = amount.getText().toString();
@@ -482,10 +491,11 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
                 }
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // start the image capture Intent
+                billFiles[count - 1] = getOutputMediaFile(WalletPoints.this, amou, uid, inv, date);
                 imageUri = FileProvider.getUriForFile(
                         WalletPoints.this,
                         "com.quasavo.parryreward.provider",
-                        getOutputMediaFile(WalletPoints.this, amou, uid, inv, date));
+                        billFiles[count - 1]);
                 // The camera app writes the full-size image to imageUri. The authority must match
                 // the FileProvider declared for the app.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -547,6 +557,14 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
 
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putInt("count", count);
+        outState.putSerializable("billFiles", billFiles);
+    }
+
     public void datePicker(View v) {
         Share.acceptint = acceptInvoice;
         Share.Lastin = lastInvoice;
@@ -581,8 +599,8 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
     }
 
     /**
-     * Rebuilds slot 1's photo path from the current field values. It matches captureImage's name
-     * only if amount, UID, bill number and date have not changed since the capture.
+     * Returns slot 1's photo path as recorded by captureImage, or rebuilds it from the current
+     * field values if none was recorded.
      */
     public  File getOutputMediaFileUri1() {
         String amou = amount.getText().toString();
@@ -590,7 +608,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
         String inv = invoiceId.getText().toString().replaceAll("/", "_");
         String date = invoiceDate .getText().toString();
 
-       return getOutputMediaFile(getApplicationContext(),amou,uid,inv,date);
+       return billFiles[0] != null ? billFiles[0] : getOutputMediaFile(getApplicationContext(),amou,uid,inv,date);
 
     }
 
@@ -600,7 +618,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
         String inv = invoiceId.getText().toString().replaceAll("/", "_");
         String date = invoiceDate .getText().toString()+"_"+"1";
 
-        return getOutputMediaFile(getApplicationContext(),amou,uid,inv,date);
+        return billFiles[1] != null ? billFiles[1] : getOutputMediaFile(getApplicationContext(),amou,uid,inv,date);
 
     }
     public  File getOutputMediaFileUri3() {
@@ -609,7 +627,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
         String inv = invoiceId.getText().toString().replaceAll("/", "_");
         String date = invoiceDate .getText().toString()+"_"+"2";
 
-        return getOutputMediaFile(getApplicationContext(),amou,uid,inv,date);
+        return billFiles[2] != null ? billFiles[2] : getOutputMediaFile(getApplicationContext(),amou,uid,inv,date);
 
     }
 
@@ -1086,7 +1104,12 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
                 invdate = invoiceDate.getText().toString();
                 invno = invoiceId.getText().toString();
 
+                pdfpath = "";
                 ImageToPDF();
+                if (pdfpath.equals("")) {
+                    Toast.makeText(WalletPoints.this, "Failed to Update ", Toast.LENGTH_SHORT).show();
+                    cancel(true);
+                }
             } else {
                 // pdfpath is static and is also set by manipulatePdf. Resetting it here keeps a
                 // PDF from an earlier transfer from being sent with a small one.
@@ -1422,9 +1445,9 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
 
     /**
      * Filter applied to the bill number field. Android passes only the inserted chunk as source,
-     * not the whole text, so the pattern is checked per insertion. On a mismatch it keeps the
-     * chunk minus its last character. On a match it returns null, which keeps the input unchanged,
-     * and it also clears the first bill image.
+     * not the whole text, so the pattern is checked per insertion. On a mismatch it keeps only the
+     * inserted characters that match on their own. On a match it returns null, which keeps the
+     * input unchanged, and it also clears the first bill image.
      */
     public class RegexInputFilter implements InputFilter {
         private Pattern mPattern;
@@ -1448,9 +1471,15 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
                 toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 250);
                 toast.show();
 
-                // For single-key typing this drops the typed character. For a pasted chunk, only
-                // its final character is removed and the rest is kept.
-                return source.subSequence(0, source.length() - 1);
+                // The inserted characters that do not match the pattern on their own are dropped.
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (mPattern.matcher(String.valueOf(c)).matches()) {
+                        kept.append(c);
+                    }
+                }
+                return kept;
             }
             // Any accepted edit clears the first scanned bill, including a deletion (an empty
             // source matches the default pattern). The photo file name is built from the bill
