@@ -83,7 +83,7 @@ public class HitUrl {
 							.equalsIgnoreCase("y"))) {
 				urlConnection = (HttpURLConnection) url.openConnection(proxy);
 				String encodeAuth = Base64.encodeToString(
-						"PROXY_USER:PROXY_PASSWORD".getBytes("UTF-8"), Base64.DEFAULT);
+						"PROXY_USER:PROXY_PASSWORD".getBytes("UTF-8"), Base64.NO_WRAP);
 				urlConnection.setRequestProperty("Proxy-Authorization", "Basic "
 						+ encodeAuth);
 			} else {
@@ -98,10 +98,10 @@ public class HitUrl {
 					"application/x-www-form-urlencoded");
 			connection.setRequestProperty("Content-Language", "en-US");
 			connection.setRequestProperty("user-agent", Props.USER_AGENT);
-			if (cookieManager.getCookieStore().getCookies().size() > 0) {
-				// Join the stored cookies with ';'
+			if (cookieManager.getCookieStore().get(url.toURI()).size() > 0) {
+				// Join the cookies stored for this URL with ';'
 				connection.setRequestProperty("Cookie", TextUtils.join(";",
-						cookieManager.getCookieStore().getCookies()));
+						cookieManager.getCookieStore().get(url.toURI())));
 			}
 
 			Log.d("filepath", filePath);
@@ -235,7 +235,7 @@ public class HitUrl {
 							.equalsIgnoreCase("y"))) {
 				urlConnection = (HttpURLConnection) url.openConnection(proxy);
 				String encodeAuth = Base64.encodeToString(
-						"PROXY_USER:PROXY_PASSWORD".getBytes("UTF-8"), Base64.DEFAULT);
+						"PROXY_USER:PROXY_PASSWORD".getBytes("UTF-8"), Base64.NO_WRAP);
 				urlConnection.setRequestProperty("Proxy-Authorization", "Basic "
 						+ encodeAuth);
 			} else {
@@ -250,10 +250,10 @@ public class HitUrl {
 					"application/x-www-form-urlencoded");
 			connection.setRequestProperty("Content-Language", "en-US");
 			connection.setRequestProperty("user-agent", Props.USER_AGENT);
-			if (cookieManager.getCookieStore().getCookies().size() > 0) {
-				// Join the stored cookies with ';'
+			if (cookieManager.getCookieStore().get(url.toURI()).size() > 0) {
+				// Join the cookies stored for this URL with ';'
 				connection.setRequestProperty("Cookie", TextUtils.join(";",
-						cookieManager.getCookieStore().getCookies()));
+						cookieManager.getCookieStore().get(url.toURI())));
 			}
 
 			try {
@@ -343,7 +343,7 @@ public class HitUrl {
 							.equalsIgnoreCase("y"))) {
 				urlConnection = (HttpURLConnection) url.openConnection(proxy);
 				String encodeAuth = Base64.encodeToString(
-						"PROXY_USER:PROXY_PASSWORD".getBytes("UTF-8"), Base64.DEFAULT);
+						"PROXY_USER:PROXY_PASSWORD".getBytes("UTF-8"), Base64.NO_WRAP);
 				urlConnection.setRequestProperty("Proxy-Authorization", "Basic "
 						+ encodeAuth);
 
@@ -359,10 +359,10 @@ public class HitUrl {
 					"application/x-www-form-urlencoded");
 			connection.setRequestProperty("Content-Language", "en-US");
 			connection.setRequestProperty("user-agent", Props.USER_AGENT);
-			if (cookieManager.getCookieStore().getCookies().size() > 0) {
-				// Join the stored cookies with ';'
+			if (cookieManager.getCookieStore().get(url.toURI()).size() > 0) {
+				// Join the cookies stored for this URL with ';'
 				connection.setRequestProperty("Cookie", TextUtils.join(";",
-						cookieManager.getCookieStore().getCookies()));
+						cookieManager.getCookieStore().get(url.toURI())));
 			}
 
 			connection.setUseCaches(false);
