@@ -563,7 +563,7 @@ public class ChatListFragment extends ListFragment implements AdapterView.OnItem
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                     sendIntent.putExtra("sms_body", text);
                     sendIntent.putExtra("compose_mode", true);
-                    getActivity().getApplicationContext().startActivity(sendIntent);
+                    getActivity().startActivity(sendIntent);
                     getActivity().finish();
                 } catch (Exception iex) {
                 }
@@ -687,6 +687,7 @@ public class ChatListFragment extends ListFragment implements AdapterView.OnItem
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        getActivity().getApplicationContext().unbindService(mConnection);
         TrackUI.activityPaused();
     }
 
@@ -819,15 +820,15 @@ public class ChatListFragment extends ListFragment implements AdapterView.OnItem
         List<ChatMessage> msgs = new ArrayList<ChatMessage>();
         try {
             if (Build.VERSION.SDK_INT >= 11) {
-                // get() waits for the background query and returns its list, which is used only
-                // for the return value. The adapter itself is filled in ProcessLoad.onPostExecute.
-                msgs = new ProcessLoad().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+                // The background query runs without waiting here. The adapter is filled in
+                // ProcessLoad.onPostExecute.
+                new ProcessLoad().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                msgs = new ProcessLoad().execute().get();
+                new ProcessLoad().execute();
             }
         } catch (Exception ex) {
         }
-        // All of this app's status-bar notifications are cleared once the list has been loaded.
+        // All of this app's status-bar notifications are cleared once the list load has started.
         NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancelAll();
         if (msgs.isEmpty()) {
@@ -1134,7 +1135,18 @@ public class ChatListFragment extends ListFragment implements AdapterView.OnItem
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 //Checking if the received broadcast is for our enqueued download by matching download id
                 if (downloadID == id) {
-                    downloadCompleted(downloadID);
+                    DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                    Cursor cursor = mgr.query(new DownloadManager.Query().setFilterById(id));
+                    boolean ok = cursor != null && cursor.moveToFirst()
+                            && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                    if (cursor != null) cursor.close();
+                    if (ok) {
+                        downloadCompleted(downloadID);
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(DownloadTask.this.context, "Download failed.", Toast.LENGTH_SHORT).show();
+                        DownloadTask.this.context.unregisterReceiver(onDownloadComplete);
+                    }
                 }
             }
         };
