@@ -601,6 +601,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 								try {
 									RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 									rp.addRule(RelativeLayout.BELOW, getResourceValue("id", "mnotify_download"));
+									((ViewGroup) holder.file_name.getParent()).removeView(holder.file_name);
 									holder.layout_file.addView(holder.file_name, rp);
 								} catch (Exception ex2) {
 									log.error("ERROR Adding File:" + ex2.getMessage());
@@ -827,6 +828,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 			row.setBackgroundColor(mSelectedItemsIds.get(position) == true ? (Integer
 					.valueOf(0x00FFFFFF)) : (Integer.valueOf(0x00000000)));
 		} else {
+			holder.wrapper.setGravity(Gravity.LEFT);
 			try {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					// Selection colour wins. Otherwise comment.left picks between the two bubble
@@ -1042,6 +1044,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 		protected String doInBackground(String... params) {
 			InputStream input = null;
 			FileOutputStream output = null;
+			HttpURLConnection connection = null;
 			webpath = db.getWebUrl(refno);
 			filetype = db.getFiletype(refno);
 			String file = webpath.replaceFirst(".*/([^/?]+).*", "$1");
@@ -1061,7 +1064,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 					return response;
 				}
 
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 
 				// Only 200 and 202 count as success. Any other code ends the task with the
@@ -1073,7 +1076,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 				}
 
 				// The length is -1 when the server does not send it. That value always passes the
-				// space check below and also divides the progress fraction.
+				// space check below, and no progress fraction is published for it.
 				int dataSize = connection.getContentLength();
 				long fileSize = (long) dataSize;
 				File folder = getDataFolder(getContext(), filetype);
@@ -1086,7 +1089,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 							+ String.format("%.2f", Double.valueOf(insufficientsp)) + " MB space.";
 					return response;
 				}
-				input = new BufferedInputStream(url.openStream(), 10240);
+				input = new BufferedInputStream(connection.getInputStream(), 10240);
 
 				File dest = new File(folder, refno + "_" + filename);
 				String folderPath = folder.getCanonicalPath();
@@ -1113,7 +1116,8 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 					total += count;
 					output.write(data, 0, (int) count);
 					// Fraction of bytes done. Example: 512 KiB received of 2 MiB gives 0.25.
-					publishProgress((float) total / fileSize);
+					if (fileSize > 0)
+						publishProgress((float) total / fileSize);
 					// Success is recorded only after at least one chunk is written. An empty body
 					// leaves "Failed", and a cancel leaves "Download Cancelled.".
 					response = "true";
@@ -1130,6 +1134,8 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 						input.close();
 				} catch (Exception ex) {
 				}
+				if (connection != null)
+					connection.disconnect();
 			}
 			return response;
 		}
@@ -1178,7 +1184,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 		protected void onPostExecute(String s) {
 
 			doCancel();
-			if (s.equals("true")) {
+			if ("true".equals(s)) {
 				// Storing the local path means the next getView sees a non-empty path and picks
 				// PICTURE, VIDEO or FILE instead of THUMBNAIL. notifyDataSetChanged triggers that
 				// rebind.
@@ -1229,10 +1235,15 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 	private Drawable getCustomDrawable(String filename) {
 		Drawable d;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(DiscussArrayAdapter.class.getResource(filename)
-							.openStream());
-			d = new BitmapDrawable(bitmap);
-			return d;
+			InputStream in = DiscussArrayAdapter.class.getResource(filename)
+							.openStream();
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				d = new BitmapDrawable(bitmap);
+				return d;
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			log.info("IMAGE ERRRORRRRRRR:::" + Log.getStackTraceString(ex));
 		}
