@@ -133,6 +133,7 @@ public class PushMnotifyService extends IntentService {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         log.info("::::::::::::::::::::::::::Service Destroyed::::::::::::::::::::::::::::::");
         stopSelf();
@@ -212,6 +213,7 @@ public class PushMnotifyService extends IntentService {
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.RED);
                 mChannel.enableVibration(true);
+                mnotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (mnotificationManager != null) {
                     mnotificationManager.createNotificationChannel(mChannel);
                 }
@@ -304,7 +306,8 @@ public class PushMnotifyService extends IntentService {
         }
         catch (JSONException e)
         {
-
+            log.error("Invalid message JSON: " + e);
+            return;
         }
 
         String numMessages = "";
@@ -599,7 +602,8 @@ public class PushMnotifyService extends IntentService {
             }
             if(jsonObject.has("MsgType")) {msgType=jsonObject.getString("MsgType");} else{msgType="1";}
         } catch (JSONException e) {
-
+            log.error("Invalid message JSON: " + e);
+            return;
         }
         Date now = new Date();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
@@ -641,7 +645,8 @@ public class PushMnotifyService extends IntentService {
                             }
                         }catch (JSONException ex)
                         {
-
+                            log.error("Invalid media entry: " + ex);
+                            continue;
                         }
                         if (!TweUrl.equals("")) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -757,9 +762,10 @@ public class PushMnotifyService extends IntentService {
         protected Boolean doInBackground(String... aVoid) {
             FileOutputStream output = null;
             InputStream input = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url1 = new URL(url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_ACCEPTED
                         || responseCode == HttpURLConnection.HTTP_OK) {
@@ -771,7 +777,7 @@ public class PushMnotifyService extends IntentService {
                         filepath = url;
                         return true;
                     } else {
-                        input = new BufferedInputStream(url1.openStream(), 10240);
+                        input = new BufferedInputStream(urlConnection.getInputStream(), 10240);
                         try {
                             File ff = new File(ppppp, refno);
                             if (!isInsideFolder(ppppp, ff)) {
@@ -814,6 +820,9 @@ public class PushMnotifyService extends IntentService {
                 catch (Exception ex)
                 {
 
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
             return false;
