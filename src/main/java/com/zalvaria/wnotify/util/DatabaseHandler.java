@@ -145,7 +145,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
     public String addMsg(String ref_no, String sender, String msg, String senttime, String delivertime, String msgtype, String group) 
     {
     	// Returns "true", "full" when storage is full, or "false" for any other exception. "true"
-    	// means only that no exception was thrown; the insert's return value is not checked.
+    	// means only that no exception was thrown; a failed insert throws.
     	String stat = "false";
     	try
         {
@@ -165,7 +165,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 	        log.debug("Inserting MESSAGES Table.."+values);
 	        // Inserting Row
-	        db.insert(TABLE_MESSAGES, null, values);
+	        db.insertOrThrow(TABLE_MESSAGES, null, values);
 	        db.close(); // Closing database connection
 	        stat = "true";
         }
@@ -204,7 +204,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 	        log.debug("Inserting Media Table.."+values);
 	        // Inserting Row
-	        db.insert(TABLE_MEDIA, null, values);
+	        db.insertOrThrow(TABLE_MEDIA, null, values);
 	        db.close(); // Closing database connection
 	        return true;
         }
@@ -435,7 +435,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
         String selectQuery = "SELECT "+KEY_MSG+","+KEY_USER+","+KEY_SENT_TIME+","+KEY_REFNO+","+KEY_MSG_TYPE+" FROM "+TABLE_MESSAGES+" WHERE " +KEY_GROUP +"='ALL'";
         String[] selectionArgs = null;
 
-        if(groupId != null && groupId !=" ")
+        if(groupId != null && groupId.trim().length() != 0)
         {
             // The group id is passed as a bound argument, added to the 'ALL' rows rather than
             // replacing them.
