@@ -13,8 +13,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -119,11 +121,12 @@ public class HitUrl {
 			httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			httpConn.setRequestProperty("Content-Language", "en-US");
 			httpConn.setRequestProperty("user-agent", USER_AGENT);
-			// Every stored cookie is sent, whatever host it came from, joined with ';'.
-			if (cookieManager.getCookieStore().getCookies().size() > 0) {
+			// Only cookies stored for this URL are sent, joined with ';'.
+			List<HttpCookie> urlCookies = cookieManager.getCookieStore().get(myurl.toURI());
+			if (urlCookies.size() > 0) {
 				// Join the stored cookies with ';'
 				httpConn.setRequestProperty("Cookie", 
-						TextUtils.join(";",  cookieManager.getCookieStore().getCookies()));
+						TextUtils.join(";",  urlCookies));
 			}
 			httpConn.setUseCaches(false);
 			httpConn.setDoInput(true);
