@@ -93,10 +93,11 @@ public class XMPPClient {
         try {
             _xmppconnection.login(uname,pwd);
             setDisConnected();
-            log.info("MnotifyService:Logged in as " + pwd);
+            log.info("MnotifyService:Logged in as " + uname);
         } catch (XMPPException e) {
+            _xmppconnection.disconnect();
             _xmppconnection = null;
-            log.info("MnotifyService: Failed to log in "+"Mobile "+pwd);
+            log.info("MnotifyService: Failed to log in "+uname);
             log.error("MnotifyService XMPPClient"+"Error:"+Log.getStackTraceString(e));
         }
     }
@@ -112,13 +113,14 @@ public class XMPPClient {
     public static void LogIn(){
         try {
             _xmppconnection.login(uname,pwd);
-            log.info("MnotifyService:Logged in as " + pwd);
+            log.info("MnotifyService:Logged in as " + uname);
             Presence presence = new Presence(Presence.Type.available);
             _xmppconnection.sendPacket(presence);
-            log.info("MnotifyService:Sending Presence of "+pwd);
+            log.info("MnotifyService:Sending Presence of "+uname);
         } catch (XMPPException e) {
+            _xmppconnection.disconnect();
             _xmppconnection = null;
-            log.info("MnotifyService: Failed to log in "+"Mobile "+pwd);
+            log.info("MnotifyService: Failed to log in "+uname);
             log.info("MnotifyService XMPPClient"+"Error:"+e.toString());
         }
 
@@ -140,7 +142,7 @@ public class XMPPClient {
         try{
             Presence presence = new Presence(Presence.Type.available);
             _xmppconnection.sendPacket(presence);
-            log.info("MnotifyService:Sending Presence of "+pwd);
+            log.info("MnotifyService:Sending Presence of "+uname);
         } catch (Exception e){
             log.info("MnotifyService: Failed to log off with Error"+e);
         }
