@@ -428,8 +428,10 @@ public class mNotify {
         @Override
         protected void onPostExecute(Boolean activateTry) {
             if (activateTry) {
-                if (isMyServiceRunning()) {
-                    Intent gcmservice = new Intent(mContext, PushMnotifyService.class);
+                Intent gcmservice = new Intent(mContext, PushMnotifyService.class);
+                if (params.contains("activate=y")) {
+                    mContext.startService(gcmservice);
+                } else if (isMyServiceRunning()) {
                     mContext.stopService(gcmservice);
                 }
             } else {
