@@ -203,9 +203,9 @@ public class Activity_tc extends AppCompatActivity {
 		private ProgressDialog vDialog;
 		public ProcessGetPriceList() {
 			mobileno = userPrefer.getString(Props.MOBILENO, "");
-			// With the empty string as default, the device ID replaces the number only when a null
-			// is stored.
-			if (mobileno == null) {
+			// With the empty string as default, the device ID replaces the number when it is
+			// missing, null or empty.
+			if (mobileno == null || mobileno.isEmpty()) {
 				mobileno = DeviceID.getID(getApplicationContext());
 			}
 		}

@@ -97,13 +97,13 @@ public class GalleryActivity_Jp extends AppCompatActivity {
 
         public ProcessGetPriceList() {
 
-            // The "" default covers a missing key. The device ID is used only when the read
-            // returns null.
+            // The "" default covers a missing key. The device ID is used when the read
+            // returns null or an empty value.
             mobileno = userPrefer.getString(Props.MOBILENO, "");
 
             sapcode = userPrefer.getString(Props.UID, "");
             
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.isEmpty()) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
         }

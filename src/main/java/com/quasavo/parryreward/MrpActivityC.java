@@ -114,9 +114,9 @@ public class MrpActivityC extends AppCompatActivity {
 
 		
 		public ProcessGetPriceList() {
-			// A missing preference gives the empty string, not the device ID.
+			// A missing or empty preference gives the device ID.
 			mobileno = userPrefer.getString(Props.MOBILENO, "");
-			if(mobileno   ==null)
+			if(mobileno   ==null || mobileno.isEmpty())
 			{
 				mobileno = DeviceID.getID(getApplicationContext());
 			}

@@ -116,7 +116,7 @@ public class OfferActivity extends AppCompatActivity {
 			mobileno = userPrefer.getString (Props.MOBILENO, "");
 			sapcode = userPrefer.getString (Props.UID, "");
 
-			if (mobileno == null) {
+			if (mobileno == null || mobileno.isEmpty ()) {
 				mobileno = DeviceID.getID (getApplicationContext ());
 			}
 		}

@@ -115,7 +115,7 @@ public class VideoActivity extends AppCompatActivity {
 
         public ProcessGetPriceList() {
 
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.length() == 0) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
 

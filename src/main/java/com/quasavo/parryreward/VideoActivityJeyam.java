@@ -116,7 +116,7 @@ public class VideoActivityJeyam extends AppCompatActivity {
 
         public ProcessGetPriceList() {
 
-            if (mobileno == null) {
+            if (mobileno == null || mobileno.length() == 0) {
                 mobileno = DeviceID.getID(getApplicationContext());
             }
 
