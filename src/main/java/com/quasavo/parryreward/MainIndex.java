@@ -61,7 +61,8 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
     private static MainIndex inst;
 
     /**
-     * Returns the last instance that reached onStart, or null before any instance has started.
+     * Returns the last instance that reached onStart, or null before any instance has started and
+     * after that instance is destroyed.
      */
     public static MainIndex instance()
     {
@@ -71,6 +72,14 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
     public void onStart() {
         super.onStart();
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inst == this) {
+            inst = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.GridView;
 public class MyIndex extends MyIndexFit {
 
     /**
-     * Set in onStart, so instance() returns null until the first start and afterwards the most
-     * recently started screen.
+     * Set in onStart and cleared in onDestroy, so instance() returns null until the first start and
+     * after that screen is destroyed, and otherwise the most recently started screen.
      */
     private static MyIndex inst;
 
@@ -26,6 +26,14 @@ public class MyIndex extends MyIndexFit {
     public void onStart() {
         super.onStart();
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inst == this) {
+            inst = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -40,8 +40,8 @@ public class MyIndexFit extends AppCompatActivity implements ActivityCompat.OnRe
     private SharedPreferences userPrefer;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 132;
     /**
-     * Set in onStart, so instance() returns null until the first start and afterwards the most
-     * recently started screen.
+     * Set in onStart and cleared in onDestroy, so instance() returns null until the first start and
+     * after that screen is destroyed, and otherwise the most recently started screen.
      */
     private static MyIndexFit inst;
 
@@ -53,6 +53,14 @@ public class MyIndexFit extends AppCompatActivity implements ActivityCompat.OnRe
     public void onStart() {
         super.onStart();
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inst == this) {
+            inst = null;
+        }
+        super.onDestroy();
     }
 
     public void onCreate(Bundle savedInstanceState) {
