@@ -286,6 +286,7 @@ public class RecentFeedbackJp extends AppCompatActivity {
             // "null", an empty body, or text containing "Try again " counts as no profile. send()
             // is then never started.
             if (json.equalsIgnoreCase("null") || json.equalsIgnoreCase("") || json.contains("Try again ")) {
+                vDialog.dismiss();
             } else {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
