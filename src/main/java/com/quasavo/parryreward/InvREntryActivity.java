@@ -1404,7 +1404,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 				if(webview.getVisibility() == View.VISIBLE){
 					pdfpath = "";
 				tempPara = UserFunctions.sendrInvoice(uid, dealer, city, mobilenum, invoice_no, invoice_date, total, parry_Amount, deviceId,type,Props.imgurl, Props.genid, Props.sno,pdfpath);
-				} else if(getOutputMediaFileUri()==null || !getOutputMediaFileUri().exists()){
+				} else if(image1 == null && image2 == null && image3 == null){
 					if(invImgCheck.equalsIgnoreCase("N"))
 						tempPara = UserFunctions.sendrInvoice(uid, dealer, city, mobilenum, invoice_no, invoice_date, total, parry_Amount, deviceId, type, " ", Props.genid, Props.sno);
 					else
@@ -1423,8 +1423,8 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 			progressBar.setProgress(70 + random.nextInt(90-70));
 			try {
 				Log.d("Result",result);
-				// These plain-text results show a toast and then fail JSON parsing below, which
-				// the catch absorbs.
+				// These plain-text results show a toast and then fail JSON parsing below. The
+				// catch shows any other plain-text reply.
 				if (result.trim().equalsIgnoreCase("Duplicate Invoice.Entry not allowed")) {
 					Toast.makeText(InvREntryActivity.this, "Duplicate Invoice. Invoice already sent !!!",Toast.LENGTH_SHORT).show();
 				}
@@ -1472,7 +1472,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 				}
 					else
 					{
-						if (json.getString("Status").startsWith("http://") || result.trim().equalsIgnoreCase("No Image")){
+						if (json.getString("Status").startsWith("http://") || json.getString("Status").trim().equalsIgnoreCase("No Image")){
 							if(Props.MainFlag.equalsIgnoreCase("P")) {
 								Intent intent = new Intent(getApplicationContext(), Disclaimer.class);
 								startActivity(intent);
@@ -1540,7 +1540,11 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 				}
 
 			}catch(Exception e)
-			{e.printStackTrace();}
+			{
+				e.printStackTrace();
+				if (!result.trim().equalsIgnoreCase("Duplicate Invoice.Entry not allowed") && !result.trim().equalsIgnoreCase("EL"))
+					Toast.makeText(getApplicationContext(), "" + result, Toast.LENGTH_SHORT).show();
+			}
 
 
 
@@ -1753,13 +1757,19 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 
 		@Override public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 		{
-			// source is only the text being inserted, not the whole field. A typed character that
-			// fails the pattern is dropped by returning source minus its last character.
+			// source is only the text being inserted, not the whole field. The inserted characters
+			// that fail the pattern on their own are dropped.
 			if (!mPattern.matcher(source).matches() ) {
 				Toast toast = Toast.makeText(getApplicationContext(), "Enter valid Character", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 250);
 				toast.show();
-				return source.subSequence(0,source.length()-1);
+				StringBuilder kept = new StringBuilder();
+				for (int i = start; i < end; i++) {
+					char c = source.charAt(i);
+					if (mPattern.matcher(String.valueOf(c)).matches())
+						kept.append(c);
+				}
+				return kept;
 			}
 			// Any accepted edit to the bill number clears the first preview image.
 			invoice.setImageDrawable(null);
@@ -2197,6 +2207,8 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 				new JSONObject(result).getString("Questions").equalsIgnoreCase(" ");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				vDialog.dismiss();
+				return;
 			}
 
 			// Open the quiz only when the server returned questions
@@ -2207,8 +2219,8 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 				finish();
 			}
 
-			// vDialog is only created, never shown, in onProgressUpdate. Dismissing it here relies
-			// on publishProgress having run first.
+			// vDialog is created and shown in onProgressUpdate. Dismissing it here relies on
+			// publishProgress having run first.
 			vDialog.dismiss();
 		}
 
@@ -2216,7 +2228,8 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 		protected void onProgressUpdate(String... values) {
 			super.onPreExecute();
 			vDialog = new ProgressDialog(InvREntryActivity.this);
-
+			vDialog.setMessage(values[0]);
+			vDialog.show();
 		}
 	}
 }
