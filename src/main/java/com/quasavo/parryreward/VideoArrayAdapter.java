@@ -278,6 +278,7 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
         protected String doInBackground(String... msg) {
             FileOutputStream output = null;
             InputStream input = null;
+            HttpURLConnection connection = null;
 
             try {
                 // Same file-name rule as in getView.
@@ -287,7 +288,7 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
                 url = new URL(webpath);
 
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
 
                 int responseCode = connection.getResponseCode();
 
@@ -309,7 +310,7 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
                     }
 
                     // input stream to read file - with 10k buffer
-                    input = new BufferedInputStream(url.openStream(), 10240);
+                    input = new BufferedInputStream(connection.getInputStream(), 10240);
 
                     // to download file
                     File f1 = new File(dataFolder, filename);
@@ -327,7 +328,8 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
                         // 2,097,152 bytes gives 25.
                         total += count;
                         // update progress bar
-                        publishProgress((int) (100 * total / x));
+                        if (x > 0)
+                            publishProgress((int) (100 * total / x));
                         output.write(data, 0, count);
                         System.out.print("inside");
                         // Set once any bytes are written, so an empty body leaves the result
@@ -355,6 +357,8 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
                         input.close();
                 } catch (Exception e) {
                 }
+                if (connection != null)
+                    connection.disconnect();
             }
             return response;
 
@@ -373,7 +377,7 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
 
             // Only the exact string "true" counts as success. Every other result, the storage
             // message included, shows just this generic toast.
-            if (result.equals("true")) {
+            if ("true".equals(result)) {
 
                 try {
                     final File dataFolder = getDataFolder(getContext());
