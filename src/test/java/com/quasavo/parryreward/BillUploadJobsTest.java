@@ -171,6 +171,18 @@ public class BillUploadJobsTest extends AppTest {
 	}
 
 	@Test
+	public void anSeBillWithoutADealerIsNotSent() throws Exception {
+		Activity menu = invoiceMenu();
+		tap(menu, R.id.se);
+		Activity form = follow(menu);
+		fill(form, 0, "SE2", 1, "3000");
+		photos(form, 1);
+		tap(form, R.id.submit_button);
+		assertEquals("Please fill all the fields.", toast());
+		assertEquals(0, bills("RT000001", "E").length());
+	}
+
+	@Test
 	public void cbBillSkipsTheDuplicateCheckAndOrderFormIsListed() throws Exception {
 		tap(signIn(P), R.id.parryware);
 		Activity cb = open(CbMenu.class);

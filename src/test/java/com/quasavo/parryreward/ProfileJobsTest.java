@@ -106,6 +106,19 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aContractorSavesTheProfileOpenedFromTheTermsList() throws Exception {
+		Activity menu = signIn(C);
+		((GridView) menu.findViewById(R.id.gridview)).performItemClick(null, 5, 5);
+		Activity terms = follow(menu);
+		tap(terms, R.id.profile);
+		Activity profile = follow(terms);
+		assertEquals(EditProfile.class, profile.getClass());
+		type(profile, R.id.dob, "15-03-1990");
+		Activity after = save(profile, "New address of the contractor");
+		assertEquals("New address of the contractor", text(after, R.id.address));
+	}
+
+	@Test
 	public void confirmProfileChecksAndCompletesThePendingProfile() throws Exception {
 		signIn(P_NEW_TERMS);
 		Props.MainFlag = "P";

@@ -273,6 +273,7 @@ public class PushJobsTest extends AppTest {
 		send("R1", "5", "48656c6c6f"); // hex text
 		next("DLR");
 		Notification shown = shadowOf(notifications()).getNotification(100);
+		assertNotNull("the first notification's channel exists", notifications().getNotificationChannel(shown.getChannelId()));
 		assertEquals("PARRYW", shadowOf(shown).getContentTitle());
 		assertEquals("Hello", shadowOf(shown).getContentText());
 

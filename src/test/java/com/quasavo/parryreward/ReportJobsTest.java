@@ -115,6 +115,8 @@ public class ReportJobsTest extends AppTest {
 		Activity report = report(follow(invoiceMenu));
 		assertEquals(View.GONE, report.findViewById(R.id.inv_dealer).getVisibility());
 		assertEquals(List.of("S201 " + DAY + " 3000", "S202 " + DAY + " 4000"), rows(report));
+		tap(report, R.id.submit_button); // Submit, with no dealer to pick, loads the same list again
+		assertEquals(List.of("S201 " + DAY + " 3000", "S202 " + DAY + " 4000"), rows(report));
 	}
 
 	@Test

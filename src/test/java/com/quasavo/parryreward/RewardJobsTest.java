@@ -172,6 +172,17 @@ public class RewardJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aGiftThatIsNotOnTheWheelAsksToTryAgainInsteadOfSpinning() throws Exception {
+		signIn(F);
+		prefs().edit().putString(Props.SPINGIFT, "{\"gift\":\"Better Luck next time\"}").commit(); // the wheel spells it "Next Time"
+		Activity wheel = open(SpinTheWheel.class);
+		tap(wheel, R.id.spin);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("Please Try again.", toast());
+		assertNull(started(wheel));
+	}
+
+	@Test
 	public void theDailyQuizShowsTheServersQuestionsAndSendsTheAnswers() throws Exception {
 		bill("RT000001", P, "B1", "2000", "P");
 		Activity quiz = follow(follow(tile(menu(P, R.id.parryware), R.id.billentry)));
@@ -182,6 +193,15 @@ public class RewardJobsTest extends AppTest {
 		tap(quiz, R.id.button);
 		assertEquals("Please answer all the questions!!", toast());
 		answer(questions, 3, 0);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: the send fails
+		try {
+			tap(quiz, R.id.button);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertTrue(toast().startsWith("Failed to submit"));
+		assertTrue(quiz.findViewById(R.id.button).isEnabled());
 		tap(quiz, R.id.button);
 		assertEquals("Submitted Successfully", toast());
 		dialog().findViewById(R.id.ok).performClick();

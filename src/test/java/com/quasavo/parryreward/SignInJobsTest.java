@@ -53,14 +53,15 @@ public class SignInJobsTest extends AppTest {
 	public void startSendsTheContractorAndTheDealerToTheirMenus() throws Exception {
 		assertEquals(MenuItemContractor.class, signIn(C).getClass());
 		Props.MainFlag = null; // the app starts anew
-		assertEquals(".MenuItemContractor", started(open(Disclaimer.class)));
+		assertEquals(".MenuItemContractor", only(open(Disclaimer.class)));
 		assertEquals("C", Props.MainFlag);
 
 		prefs().edit().clear().commit();
-		assertEquals(MenuItemJeyamDealer.class, signIn(FD).getClass());
+		Activity login = askOtp(FD);
+		otp(server.otp(FD));
+		assertEquals(".MenuItemJeyamDealer", only(login));
 		Props.MainFlag = null;
-		Disclaimer start = open(Disclaimer.class);
-		assertEquals(".MenuItemJeyamDealer", started(start));
+		assertEquals(".MenuItemJeyamDealer", only(open(Disclaimer.class)));
 		assertEquals("FD", Props.MainFlag);
 		assertTrue(prefs().getString(Props.RETAILER_JARRAY, "").contains("PF000003"));
 	}
@@ -242,6 +243,14 @@ public class SignInJobsTest extends AppTest {
 		((CheckBox) login.findViewById(R.id.chkTC)).setChecked(true);
 		tap(login, R.id.login_button);
 		return login;
+	}
+
+	/** The screen the given one started, taken off the list and checked to be the only one. */
+	private String only(Activity from) {
+		String name = started(from);
+		shadowOf(from).getNextStartedActivity();
+		assertNull("a second screen was started under " + name, started(from));
+		return name;
 	}
 
 	private void otp(String code) {

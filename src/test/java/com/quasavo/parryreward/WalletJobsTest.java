@@ -51,7 +51,7 @@ public class WalletJobsTest extends AppTest {
 		Activity wallet = wallet();
 		balance(wallet);
 		plumber(wallet, "9100000002");
-		type(wallet, R.id.pamount, "30000");
+		type(wallet, R.id.pamount, "30500");
 		assertEquals(View.VISIBLE, wallet.findViewById(R.id.invnorel).getVisibility());
 		tap(wallet, R.id.submit_button);
 		assertEquals("Bill Number Field is empty", toast());
@@ -61,6 +61,7 @@ public class WalletJobsTest extends AppTest {
 		assertEquals("Scanned Bill is missing ", toast());
 		tap(wallet, R.id.button_capture);
 		takePhoto(wallet);
+		type(wallet, R.id.pamount, "30000"); // the amount is corrected after the photo: the photo still goes
 		tap(wallet, R.id.submit_button);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Amount will be Transferred after Approval. Please Wait.", toast());
