@@ -249,7 +249,7 @@ public class ConfirmProfile extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // On API 11 and later, the thread-pool executor lets these tasks run alongside each
             // other. Plain execute() would queue them on a single serial executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessPdetails1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessPdetails1().execute();
@@ -260,7 +260,7 @@ public class ConfirmProfile extends AppCompatActivity {
 
     private void pin() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new pin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new pin().execute();
@@ -298,7 +298,7 @@ public class ConfirmProfile extends AppCompatActivity {
 
     private void states() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new states().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new states().execute();
@@ -332,7 +332,7 @@ public class ConfirmProfile extends AppCompatActivity {
 
     private void city() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new city().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new city().execute();
@@ -368,7 +368,7 @@ public class ConfirmProfile extends AppCompatActivity {
     private void login() {
 
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new login1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new login1().execute();
@@ -439,7 +439,7 @@ public class ConfirmProfile extends AppCompatActivity {
 
     private void updateP() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new updateProfile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new updateProfile().execute();

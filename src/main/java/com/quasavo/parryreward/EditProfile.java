@@ -272,7 +272,7 @@ public class EditProfile extends AppCompatActivity {
 		if (isOnline(getApplicationContext())) {
 			// On API 11 and later, AsyncTask runs tasks one at a time by default. The thread pool
 			// executor lets this task run alongside others.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new login1().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -291,7 +291,7 @@ public class EditProfile extends AppCompatActivity {
 	 */
 	private void send() {
 		if (isOnline(getApplicationContext())) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new send().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {

@@ -447,7 +447,7 @@ public class EditProfileJeyam extends AppCompatActivity {
         if (true == isOnline(this.getApplicationContext())) {
             // From API 11 the default executor runs tasks one at a time. The thread pool lets this
             // task start without waiting behind other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11) { // API 11: Android 3.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // API 11: Android 3.0
                 new login1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new login1().execute();
@@ -463,7 +463,7 @@ public class EditProfileJeyam extends AppCompatActivity {
      */
     private void send() {
         if (true == isOnline(this.getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) { // API 11: Android 3.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // API 11: Android 3.0
                 new send().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new send().execute();

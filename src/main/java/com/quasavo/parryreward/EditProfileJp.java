@@ -226,7 +226,7 @@ public class EditProfileJp extends AppCompatActivity{
 
 					// From API 11 execute() runs tasks one at a time, so the thread pool is named
 					// explicitly to let this task run in parallel.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new login1().executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 					} else {
@@ -246,7 +246,7 @@ public class EditProfileJp extends AppCompatActivity{
 
 			if (isOnline(getApplicationContext())) {
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new send().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 				} else {

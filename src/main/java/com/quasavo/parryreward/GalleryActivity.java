@@ -90,7 +90,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         if (isOnline(getApplicationContext())) {
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new ProcessGetPriceList().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } else {

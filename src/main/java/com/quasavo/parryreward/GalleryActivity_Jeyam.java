@@ -78,7 +78,7 @@ public class GalleryActivity_Jeyam extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // From API 11 the task runs on the thread pool, so it does not wait behind other
             // AsyncTasks on the serial executor.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new ProcessGetPriceList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new ProcessGetPriceList().execute();

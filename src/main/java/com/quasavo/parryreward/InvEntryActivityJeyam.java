@@ -503,7 +503,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         if (isOnline(getApplicationContext())) {
             // On API 11 and above, execute() runs tasks one after another. Using the thread pool
             // lets this task run alongside the version check started by checkVersion.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetQuetionsP().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new GetQuetionsP().execute();
@@ -515,7 +515,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
 
     private void GetQues() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetQuetions().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new GetQuetions().execute();
@@ -527,7 +527,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
 
     private void GetQuesJp() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new GetQuetionsJp().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new GetQuetionsJp().execute();

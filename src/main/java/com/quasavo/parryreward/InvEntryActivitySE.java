@@ -567,7 +567,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
 
             // From API 11, execute() runs tasks one at a time on a single thread. The thread pool
             // lets this fetch run alongside the version check and other tasks.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
                 GetQuetionsP myTask = new GetQuetionsP();
                 myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -587,7 +587,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         if (isOnline(getApplicationContext())) {
 
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
                 GetQuetions myTask = new GetQuetions();
                 myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -607,7 +607,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
         if (isOnline(getApplicationContext())) {
 
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
                 GetQuetionsJp myTask = new GetQuetionsJp();
                 myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -744,7 +744,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
     private void checkVersion() {
         if (isOnline(getApplicationContext())) {
 
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ProcessUpdating myTask = new ProcessUpdating();
                 myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1351,7 +1351,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
 
     private void SendInvoiceAsync() {
         if (isOnline(getApplicationContext())) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ProcessSendInvoice myTask = new ProcessSendInvoice();
                 myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -1365,7 +1365,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
     }
 
     private void setImageCompressAsync(Bitmap btm) {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ProcessImageCompress myTask = new ProcessImageCompress(btm);
             myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1376,7 +1376,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
     }
 
     private void setImageSaveAsync(String path) {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ProcessImageSave myTask = new ProcessImageSave(path);
             myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -1428,7 +1428,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
 
     private void getPoints() {
         if (isOnline(getApplicationContext())) {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 ProcessGetPoints myTask = new ProcessGetPoints();
                 myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -1458,7 +1458,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
             // inside an activity implementing OnDateSetListener.
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     getActivity(), (DatePickerDialog.OnDateSetListener) getActivity(), year, month, day);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     Date date = new SimpleDateFormat("dd-MM-yyyy")
                             .parse(Share.acceptint);

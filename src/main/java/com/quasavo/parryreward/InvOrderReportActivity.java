@@ -250,7 +250,7 @@ public class InvOrderReportActivity extends AppCompatActivity{
      */
     private void SearchAsync(){
         if (isOnline(getApplicationContext())){
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // From API 11 onward, execute() runs tasks one at a time. The thread pool lets
                 // this fetch run alongside other tasks.
                 new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

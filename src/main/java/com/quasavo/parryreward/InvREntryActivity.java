@@ -1810,7 +1810,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 
 				// The host activity must implement OnDateSetListener or this cast fails.
 				DatePickerDialog dialog = new DatePickerDialog(getActivity(), (DatePickerDialog.OnDateSetListener) getActivity(), year, month, day);
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					try{
 

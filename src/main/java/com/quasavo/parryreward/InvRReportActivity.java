@@ -151,7 +151,7 @@ public class InvRReportActivity extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // From API 11 the task runs on the thread pool, so several submits can run at once
             // instead of queueing.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessGetInvoices().execute();

@@ -151,7 +151,7 @@ public class InvRReportActivityJeyam extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // On API 11 and later the task uses the thread pool, so repeated submits may run in
             // parallel.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessGetInvoices().execute();

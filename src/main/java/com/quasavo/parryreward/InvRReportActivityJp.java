@@ -252,7 +252,7 @@ public class InvRReportActivityJp extends AppCompatActivity {
 		if (isOnline(getApplicationContext())) {
 			// From API 11 the thread pool lets repeated submits run in parallel instead of queuing
 			// behind each other.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new ProcessGetInvoices().execute();

@@ -135,7 +135,7 @@ public class InvReportActivityC extends AppCompatActivity
         {
             // From API 11, execute() runs tasks one at a time. The thread pool lets this fetch run
             // alongside other tasks.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessGetInvoices().execute();

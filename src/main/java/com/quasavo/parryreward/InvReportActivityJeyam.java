@@ -143,7 +143,7 @@ public class InvReportActivityJeyam extends AppCompatActivity
         {
             // From API 11, execute() runs tasks serially. The thread pool lets this fetch run in
             // parallel with others.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessGetInvoices().execute();

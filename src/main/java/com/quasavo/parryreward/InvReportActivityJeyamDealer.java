@@ -147,7 +147,7 @@ public class InvReportActivityJeyamDealer extends AppCompatActivity
         {
             // From API 11, execute() runs tasks serially. The thread pool lets this fetch run in
             // parallel.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessGetInvoices().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessGetInvoices().execute();

@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity {
 	private void LoginAsync() {
 		
 			if (isOnline(getApplicationContext())) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new ProcessLogIn().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					new ProcessLogIn().execute();
@@ -247,7 +247,7 @@ public class LoginActivity extends AppCompatActivity {
 	private void GetOTP() {
 
 			if (isOnline(getApplicationContext())) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new ProcessSendOTP().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					new ProcessSendOTP().execute();
@@ -326,7 +326,7 @@ public class LoginActivity extends AppCompatActivity {
 
 	private void activate() {
 			if (isOnline(getApplicationContext())){
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new ProcessActivate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					new ProcessActivate().execute();
@@ -679,7 +679,7 @@ public class LoginActivity extends AppCompatActivity {
 
 	private void mNotifyRegister() {
 		if (isOnline(getApplicationContext())) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProcessmNotify().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new ProcessmNotify().execute();

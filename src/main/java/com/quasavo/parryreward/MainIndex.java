@@ -606,7 +606,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
         if (isOnline(getApplicationContext())) {
             // On API 11 and above, the thread pool runs this task alongside the other tasks
             // instead of queuing it behind them.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 new dealercity().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -898,7 +898,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
     private void login() {
 
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 new login1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -983,7 +983,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
     }
     private void SendAnswers() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ProcessLogIn().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new ProcessLogIn().execute();
@@ -1109,7 +1109,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
      */
     private void checkVersion() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ProcessUpdating().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new ProcessUpdating().execute();
@@ -1215,7 +1215,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
         // The sync account is created on every resume, but only when MNOTIFY has been stored.
         if (userPrefer.contains(Props.MNOTIFY)) {
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ProcessSync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new ProcessSync().execute();
@@ -1257,7 +1257,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
     private void checkAppSettings()
     {
         if(isOnline(getApplicationContext())) {
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 new ProcessAppSettings().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }

@@ -69,7 +69,7 @@ public class MrpActivity extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // On API 11 and above the task runs on the thread pool rather than the serial default
             // executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ProcessGetPriceList()
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {

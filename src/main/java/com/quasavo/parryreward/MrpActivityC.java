@@ -67,7 +67,7 @@ public class MrpActivityC extends AppCompatActivity {
 	{
 		if (isOnline(getApplicationContext()))
 		{
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			// On API 11 and later the task runs on the thread pool, so it does not queue behind
 			// other tasks on the default serial executor.
 			new ProcessGetPriceList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[0]);

@@ -66,7 +66,7 @@ public class MrpActivity_Jeyam extends AppCompatActivity {
     @SuppressLint({"NewApi", "NewApi"})
     private void SearchAsync() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // On API 11 and later the thread pool lets this task run alongside others instead
                 // of waiting on the serial executor.
                 new ProcessGetPriceList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

@@ -66,7 +66,7 @@ public class MrpActivity_Jp extends AppCompatActivity {
     @SuppressLint({"NewApi", "NewApi"})
     private void SearchAsync() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // From API 11 the thread pool executor is used, so this fetch does not wait for
                 // other tasks on the serial default executor.
                 new ProcessGetPriceList().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

@@ -130,7 +130,7 @@ public class MyIndexFit extends AppCompatActivity implements ActivityCompat.OnRe
         if(isOnline(getApplicationContext())) {
             // From API 11 the task uses the thread pool, so it can run alongside ProcessSync and
             // is not queued behind it.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessUpdating().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessUpdating().execute();
@@ -160,7 +160,7 @@ public class MyIndexFit extends AppCompatActivity implements ActivityCompat.OnRe
         super.onResume();
         // Runs on every resume while the MNOTIFY key exists in the stored preferences.
         if (userPrefer.contains(Props.MNOTIFY)) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessSync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessSync().execute();

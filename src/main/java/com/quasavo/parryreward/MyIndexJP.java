@@ -132,7 +132,7 @@ public class MyIndexJP extends AppCompatActivity implements ActivityCompat.OnReq
         if(isOnline(getApplicationContext())) {
             // The thread pool executor lets this task run in parallel with ProcessSync from API 11
             // on.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessUpdating().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessUpdating().execute();
@@ -162,7 +162,7 @@ public class MyIndexJP extends AppCompatActivity implements ActivityCompat.OnReq
         // The sync account setup repeats on every resume while the MNOTIFY preference key is
         // present.
         if (userPrefer.contains(Props.MNOTIFY)) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProcessSync().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new ProcessSync().execute();

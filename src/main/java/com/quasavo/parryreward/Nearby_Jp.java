@@ -160,7 +160,7 @@ public class Nearby_Jp extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks. Since API 11,
             // plain execute() queues tasks on one shared serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 logindetails logon = new logindetails();
                 logon.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -265,7 +265,7 @@ public class Nearby_Jp extends AppCompatActivity {
     private void send() {
 
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 send logon = new send();
                 logon.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {

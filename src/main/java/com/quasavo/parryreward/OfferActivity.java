@@ -82,7 +82,7 @@ public class OfferActivity extends AppCompatActivity {
 		if (isOnline (getApplicationContext ())) {
 			// The thread pool lets this task run alongside other AsyncTasks instead of waiting in
 			// the default serial queue.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProcessGetOffersList ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new ProcessGetOffersList ().execute ();

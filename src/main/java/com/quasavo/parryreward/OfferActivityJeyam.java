@@ -81,7 +81,7 @@ public class OfferActivityJeyam extends AppCompatActivity {
 		if (isOnline (getApplicationContext ())) {
 			// On the thread pool this task does not queue behind other AsyncTasks, which otherwise
 			// run one at a time.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProcessGetOffersList ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new ProcessGetOffersList ().execute ();

@@ -82,7 +82,7 @@ public class OfferActivityJp extends AppCompatActivity {
 		if (isOnline (getApplicationContext ())) {
 			// Executing on the thread pool keeps this task from waiting behind other AsyncTasks in
 			// the serial default queue.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProcessGetOffersList ().executeOnExecutor (AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new ProcessGetOffersList ().execute ();

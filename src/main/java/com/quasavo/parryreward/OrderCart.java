@@ -164,7 +164,7 @@ public class OrderCart extends AppCompatActivity {
 
             // From API 11, execute() runs tasks one at a time. The thread pool lets this task run
             // alongside the others started here.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new login1() .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new login1().execute();
@@ -266,7 +266,7 @@ public class OrderCart extends AppCompatActivity {
     private void orderproducts1() {
         if (isOnline(getApplicationContext())) {
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new orderProducts1() .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new orderProducts1().execute();
@@ -335,7 +335,7 @@ public class OrderCart extends AppCompatActivity {
     private void orderproducts() {
         if (isOnline(getApplicationContext())) {
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new orderProducts() .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new orderProducts().execute();
@@ -442,7 +442,7 @@ public class OrderCart extends AppCompatActivity {
     private void GetProducts() {
         if (isOnline(getApplicationContext())) {
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new getprod() .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new getprod().execute();

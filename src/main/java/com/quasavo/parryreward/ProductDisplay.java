@@ -216,7 +216,7 @@ public class ProductDisplay extends AppCompatActivity {
      */
     private void getissues(){
 		if (isOnline(getApplicationContext())) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				city SigninAsync= new city();
 				SigninAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -237,7 +237,7 @@ public class ProductDisplay extends AppCompatActivity {
 
 	private void states() {
 		if (isOnline(getApplicationContext())) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				states SigninAsync= new states();
 				SigninAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -259,7 +259,7 @@ public class ProductDisplay extends AppCompatActivity {
 
 	private void states1() {
 		if (isOnline(getApplicationContext())) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				states1 SigninAsync= new states1();
 				SigninAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -223,7 +223,7 @@ public class RecentFeedback extends AppCompatActivity{
 
     private void getlogin() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 logindetails SigninAsync = new logindetails();
                 SigninAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -340,7 +340,7 @@ public class RecentFeedback extends AppCompatActivity{
 
     private void send() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 send SigninAsync = new send();
                 SigninAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -225,7 +225,7 @@ public class RecentFeedbackJeyam extends AppCompatActivity {
      */
     private void getlogin() {
         if (isOnline(getApplicationContext()) == true) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new logindetails().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
@@ -243,7 +243,7 @@ public class RecentFeedbackJeyam extends AppCompatActivity {
      */
     private void send() {
         if (isOnline(getApplicationContext()) == true) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new send().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR);
             } else {

@@ -154,7 +154,7 @@ public class ReferalActivity_Jeyam extends AppCompatActivity{
 		if (isOnline(getApplicationContext())) {
 			// THREAD_POOL_EXECUTOR lets this task run alongside logindetails instead of queuing
 			// behind it on the default serial executor.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new Processsend().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new Processsend().execute();
@@ -328,7 +328,7 @@ public class ReferalActivity_Jeyam extends AppCompatActivity{
 	 */
 	private void getlogin() {
 		if (isOnline(getApplicationContext())) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new logindetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new logindetails().execute();

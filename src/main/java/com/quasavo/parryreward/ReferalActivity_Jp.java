@@ -142,7 +142,7 @@ public class ReferalActivity_Jp extends AppCompatActivity{
     				Toast.makeText(getApplicationContext(),"Please Try again.", Toast.LENGTH_SHORT).show();
     				getlogin();
     			}
-    			else if(Build.VERSION.SDK_INT >= 11)
+    			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     				new Processsend().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     			else 
     				new Processsend().execute();
@@ -167,7 +167,7 @@ public class ReferalActivity_Jp extends AppCompatActivity{
 	  	}
 		private void getlogin() { 
 			 if (isOnline(getApplicationContext())) {
-	   			if (Build.VERSION.SDK_INT >= 11)
+	   			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	   				new logindetails().executeOnExecutor(
 	   						AsyncTask.THREAD_POOL_EXECUTOR);
 	   			else

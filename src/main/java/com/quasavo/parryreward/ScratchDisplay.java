@@ -130,7 +130,7 @@ public class ScratchDisplay extends AppCompatActivity {
         if (isOnline(this.getApplicationContext())) {
             // From API 11 the task runs on the shared thread pool instead of the serial default
             // executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new send().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new send().execute();

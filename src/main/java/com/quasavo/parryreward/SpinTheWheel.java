@@ -184,7 +184,7 @@ public class SpinTheWheel extends AppCompatActivity {
         if(isOnline(getApplicationContext())) {
             // On API 11 and later, plain execute() runs tasks one at a time, so the thread pool is
             // asked for explicitly.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new SpinTheWheel.send().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else new SpinTheWheel.send().execute();
         }

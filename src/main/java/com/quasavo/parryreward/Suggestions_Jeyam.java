@@ -199,7 +199,7 @@ public class Suggestions_Jeyam extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // From API 11, executeOnExecutor with THREAD_POOL_EXECUTOR runs the task in parallel
             // rather than on the default serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new logindetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new logindetails().execute();
@@ -484,7 +484,7 @@ public class Suggestions_Jeyam extends AppCompatActivity {
     }
 
     private void setImageCompressAsync(Bitmap thumbnail) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProcessImageCompress(thumbnail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new ProcessImageCompress(thumbnail).execute();
@@ -492,7 +492,7 @@ public class Suggestions_Jeyam extends AppCompatActivity {
     }
 
     private void setImageSaveAsync(String imgBitmap) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProcessImageSave(imgBitmap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new ProcessImageSave(imgBitmap).execute();
@@ -661,7 +661,7 @@ public class Suggestions_Jeyam extends AppCompatActivity {
 
     private void support() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new helpsupport().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new helpsupport().execute();

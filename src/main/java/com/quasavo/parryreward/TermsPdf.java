@@ -259,7 +259,7 @@ public class TermsPdf extends AppCompatActivity {
         if (isOnline(getApplicationContext())) {
             // executeOnExecutor exists from API 11. The thread pool lets this task run alongside
             // others instead of queueing on the serial default executor.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new send().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new send().execute();
@@ -272,7 +272,7 @@ public class TermsPdf extends AppCompatActivity {
 
     private void getpdf() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new getpdf().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new getpdf().execute();

@@ -105,7 +105,7 @@ public class Token extends AppCompatActivity {
 
     private void validity() {
         if (isOnline(this.getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new valid().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new valid().execute();
@@ -219,7 +219,7 @@ public class Token extends AppCompatActivity {
     private void SendCode() {
         if (isOnline(getApplicationContext())) {
             if (userPrefer.contains(Props.MOBILENO)) {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     new ProcessSendCode().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 else
                     new ProcessSendCode().execute();

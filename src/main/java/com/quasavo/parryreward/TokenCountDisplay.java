@@ -86,7 +86,7 @@ public class TokenCountDisplay extends AppCompatActivity {
 
     private void gethistory() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new gethistory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 new gethistory().execute();

@@ -823,7 +823,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
         if (isOnline(getApplicationContext())) {
             // From API 11 the thread pool lets these tasks run side by side instead of queueing on
             // the default serial executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new WalletPoints.login1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new WalletPoints.login1().execute();
@@ -1060,7 +1060,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
 
     private void send() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new send().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new send().execute();
@@ -1367,7 +1367,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
 
     private void logingetR() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new WalletPoints.loginR().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new WalletPoints.loginR().execute();
@@ -1379,7 +1379,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
 
     private void getwpoints() {
         if (isOnline(getApplicationContext())) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new WalletPoints.getwpts().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new WalletPoints.getwpts().execute();

@@ -819,7 +819,7 @@ public class ChatListFragment extends ListFragment implements AdapterView.OnItem
 
         List<ChatMessage> msgs = new ArrayList<ChatMessage>();
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // The background query runs without waiting here. The adapter is filled in
                 // ProcessLoad.onPostExecute.
                 new ProcessLoad().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -893,7 +893,7 @@ public class ChatListFragment extends ListFragment implements AdapterView.OnItem
                                 adapter.remove(chatmessage);
                             }
 
-                            if (Build.VERSION.SDK_INT >= 11) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                 new ProcessDelete().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
                                 new ProcessDelete().execute();
@@ -916,7 +916,7 @@ public class ChatListFragment extends ListFragment implements AdapterView.OnItem
             for (ChatMessage chatmessage : toRemove) {
                 adapter.remove(chatmessage);
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new ProcessDelete().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 new ProcessDelete().execute();

@@ -235,7 +235,7 @@ public class DiscussArrayAdapter extends ArrayAdapter<ChatMessage> {
 					.findViewById(this.getResourceValue("id", "mnotify_captiontext"));
 
 			// setBackground exists only from API 16. Older devices use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				holder.caption
 						.setBackground(customView(Color.parseColor("#4ddbff"),
 								Color.WHITE));

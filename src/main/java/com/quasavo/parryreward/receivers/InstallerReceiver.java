@@ -29,7 +29,7 @@ public class InstallerReceiver extends BroadcastReceiver {
 				&& isOnline(context)) {
 			// From API 11 the thread pool executor lets this task run alongside other AsyncTasks.
 			// Older releases use plain execute().
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ProcessAckVersion().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {

@@ -100,7 +100,7 @@ public class PushMnotifyService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startMyOwnForeground();
         }else {
             startForeground(1, new Notification());
@@ -154,7 +154,7 @@ public class PushMnotifyService extends IntentService {
                     .getSystemService(Context.ALARM_SERVICE);
             log.info("Alarm Service " + alarmService);
             log.info("Android version:" + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmService.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + 1000,
                         restartServicePendingIntent);
@@ -186,7 +186,7 @@ public class PushMnotifyService extends IntentService {
 
             log.info("Alarm Service " + alarmService);
             log.info("Android version:" + Build.VERSION.SDK_INT);
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 alarmService.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime()+THIRTY_SEC_MILLIS,THIRTY_SEC_MILLIS , commonrestartServicePendingIntent);
             }else{

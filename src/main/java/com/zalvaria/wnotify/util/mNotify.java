@@ -84,7 +84,7 @@ public class mNotify {
 
         String result = "false";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 result = new ProcessNetworkCall(params,deviceId,mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } else {
                 result = new ProcessNetworkCall(params,deviceId,mobile).execute().get();
@@ -175,7 +175,7 @@ public class mNotify {
 
         String result = "false";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 result = new ProcessNetworkCall(params,deviceId,mobile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } else {
                 result = new ProcessNetworkCall(params,deviceId,mobile).execute().get();
@@ -242,7 +242,7 @@ public class mNotify {
         boolean activate = false;
         log.debug("Parameters:" + params);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 activate = new ProcessAct(params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } else {
                 activate = new ProcessAct(params).execute().get();
@@ -285,7 +285,7 @@ public class mNotify {
         boolean activate = false;
         log.debug("Parameters:" + params);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 activate = new ProcessAct(params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } else {
                 activate = new ProcessAct(params).execute().get();
