@@ -380,10 +380,10 @@ public class Questionaire extends AppCompatActivity {
                 contacts.put(json5);
                 JSONObject json = new JSONObject();
                 json.put("Questions", contacts);
-                String abc = json.toString();
-                Log.d("Q", "onPostExecute: " + abc);
+                String questionsJson = json.toString();
+                Log.d("Q", "onPostExecute: " + questionsJson);
 
-                jResult = new JSONObject(abc);
+                jResult = new JSONObject(questionsJson);
                 JSONArray jArray = jResult.getJSONArray("Questions");
 
 

@@ -118,14 +118,14 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
             localViewHolder = (ViewHolder) paramView.getTag();
         }
         ResourceElement item = getItem(paramInt);
-        String abc = item.toString();
+        String encodedPath = item.toString();
         localViewHolder.description.setText(item.description);
 
         String url = item.webPath;
 
         // Spaces become %20. The same encoding is applied to webPath for the play buttons below.
-        abc = abc.replaceAll(" ", "%20");
-        Log.e("path: ",abc);
+        encodedPath = encodedPath.replaceAll(" ", "%20");
+        Log.e("path: ",encodedPath);
 
         String sno = item.sno;
         String size = item.size;
@@ -134,7 +134,7 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
         // Keeps the text after the last slash, up to any '?'. For example,
         // ".../media/clip%201.mp4?x=1" gives "clip%201.mp4". A string with no slash does not match
         // and is kept whole.
-        String fname = abc.replaceFirst(".*/([^/?]+).*", "$1");
+        String fname = encodedPath.replaceFirst(".*/([^/?]+).*", "$1");
         File localFile = new File(getDataFolder(getContext()), fname);
         double mb = 0;
         try {
@@ -151,7 +151,7 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
             System.out.println("File not found : " + e.getMessage() + e);
         }
 
-        uri= Uri.parse(abc);
+        uri= Uri.parse(encodedPath);
 
         // Each row captures its own URL. The listeners are set again on every bind, so a recycled
         // row plays its current item.

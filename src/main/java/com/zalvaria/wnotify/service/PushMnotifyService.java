@@ -771,16 +771,16 @@ public class PushMnotifyService extends IntentService {
                         || responseCode == HttpURLConnection.HTTP_OK) {
                     long size = urlConnection.getContentLength();
 
-                    File ppppp = getDataFolder(getApplicationContext());
-                    long free = ppppp.getFreeSpace();
+                    File dataFolder = getDataFolder(getApplicationContext());
+                    long free = dataFolder.getFreeSpace();
                     if (size > free) {
                         filepath = url;
                         return true;
                     } else {
                         input = new BufferedInputStream(urlConnection.getInputStream(), 10240);
                         try {
-                            File ff = new File(ppppp, refno);
-                            if (!isInsideFolder(ppppp, ff)) {
+                            File ff = new File(dataFolder, refno);
+                            if (!isInsideFolder(dataFolder, ff)) {
                                 return false;
                             }
                             ff.createNewFile();
@@ -902,18 +902,18 @@ public class PushMnotifyService extends IntentService {
         return msg;
     }
     private int getResourceValue(String resource, String key) {
-        int foo = 0;
+        int resourceId = 0;
         try {
             Class res = Class.forName(getApplicationContext().getPackageName() + ".R$" + resource);
             Field f = res.getDeclaredField(key);
             f.setAccessible(true);
             log.info(""+f.get(res));
-            foo = (Integer) f.get(res);
+            resourceId = (Integer) f.get(res);
         } catch (Exception e) {
-            foo = -1;
+            resourceId = -1;
             Toast.makeText(getApplicationContext(), "No Resource Found Named " + key + " in res/" + resource + " Folder", Toast.LENGTH_LONG).show();
         }
-        return foo;
+        return resourceId;
     }
     public boolean sendPullMessage(String id,String to,String ms,String refno) {
         String senderId = id;
