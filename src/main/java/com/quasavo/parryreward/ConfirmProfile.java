@@ -385,9 +385,9 @@ public class ConfirmProfile extends AppCompatActivity {
 
         String F = "F";
 
-        // A new object is built on every submit. updateProfile serialises Props.student2 on the
+        // A new object is built on every submit. updateProfile serialises Props.profileJson on the
         // worker thread, so it must be filled before updateP() is called.
-        Props.student2 = new JSONObject();
+        Props.profileJson = new JSONObject();
 
         try {
             String dobr = "";
@@ -414,21 +414,21 @@ public class ConfirmProfile extends AppCompatActivity {
 
             }
 
-            Props.student2.put("region", "test");
-            Props.student2.put("name", shopname.getText().toString().trim());
-            Props.student2.put("mno", mobno.getText().toString().trim());
-            Props.student2.put("Ownername", oname.getText().toString());
-            Props.student2.put("city", selectedCity);
-            Props.student2.put("email", email.getText().toString().trim());
-            Props.student2.put("pin", selectedPin);
-            Props.student2.put("gstin", aadhar.getText().toString());
-            Props.student2.put("ownermno", omno.getText().toString().trim());
-            Props.student2.put("state", selectedState);
-            Props.student2.put("adr", address.getText().toString().trim());
-            Props.student2.put("street", street.getText().toString().trim());
-            Props.student2.put("rtype", Rtype);
-            Props.student2.put("Ownerdob", dobr);
-            Props.student2.put("UID", uid.getText().toString().trim());
+            Props.profileJson.put("region", "test");
+            Props.profileJson.put("name", shopname.getText().toString().trim());
+            Props.profileJson.put("mno", mobno.getText().toString().trim());
+            Props.profileJson.put("Ownername", oname.getText().toString());
+            Props.profileJson.put("city", selectedCity);
+            Props.profileJson.put("email", email.getText().toString().trim());
+            Props.profileJson.put("pin", selectedPin);
+            Props.profileJson.put("gstin", aadhar.getText().toString());
+            Props.profileJson.put("ownermno", omno.getText().toString().trim());
+            Props.profileJson.put("state", selectedState);
+            Props.profileJson.put("adr", address.getText().toString().trim());
+            Props.profileJson.put("street", street.getText().toString().trim());
+            Props.profileJson.put("rtype", Rtype);
+            Props.profileJson.put("Ownerdob", dobr);
+            Props.profileJson.put("UID", uid.getText().toString().trim());
             updateP();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -706,7 +706,7 @@ public class ConfirmProfile extends AppCompatActivity {
         @Override
         protected String doInBackground(String... aurl) {
             publishProgress("Please Wait...");
-            String name = UserFunctions.updateprofile(Props.student2.toString());
+            String name = UserFunctions.updateprofile(Props.profileJson.toString());
             return name;
         }
 

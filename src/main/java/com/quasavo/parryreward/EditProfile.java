@@ -364,45 +364,45 @@ public class EditProfile extends AppCompatActivity {
 				try {
 
 					new JSONObject(res);
-					JSONObject student = new JSONObject(res);
+					JSONObject serverProfile = new JSONObject(res);
 
 					// Each field is filled only when its key is present, so a missing key keeps
 					// what the field already holds.
-					if (student.has("Name")) {
-						name.setText(student.getString("Name"));
+					if (serverProfile.has("Name")) {
+						name.setText(serverProfile.getString("Name"));
 					}
 
-					if (student.has("Email")) {
-						email.setText(student.getString("Email"));
+					if (serverProfile.has("Email")) {
+						email.setText(serverProfile.getString("Email"));
 					}
 
-					if (student.has("RCity")) {
-						city.setText(student.getString("RCity"));
+					if (serverProfile.has("RCity")) {
+						city.setText(serverProfile.getString("RCity"));
 					}
 
-					if (student.has("State")) {
-						state.setText(student.getString("State"));
+					if (serverProfile.has("State")) {
+						state.setText(serverProfile.getString("State"));
 					}
 
-					if (student.has("Address")) {
-						address.setText(student.getString("Address"));
+					if (serverProfile.has("Address")) {
+						address.setText(serverProfile.getString("Address"));
 					}
 
-					if (student.has("Mobileno")) {
-						mobno.setText(student.getString("Mobileno"));
+					if (serverProfile.has("Mobileno")) {
+						mobno.setText(serverProfile.getString("Mobileno"));
 					}
-					if (student.has("UID")) {
-						dcode.setText(student.getString("UID"));
+					if (serverProfile.has("UID")) {
+						dcode.setText(serverProfile.getString("UID"));
 					}
 
-					if (student.has("Region")) {
-						region.setText(student.getString("Region"));
+					if (serverProfile.has("Region")) {
+						region.setText(serverProfile.getString("Region"));
 					}
 
 					// A non-empty owner from the server locks the field. Black text keeps it
 					// readable while disabled. An empty or missing owner leaves it editable.
-					if (student.has("Owner")) {
-						oname.setText(student.getString("Owner"));
+					if (serverProfile.has("Owner")) {
+						oname.setText(serverProfile.getString("Owner"));
 
 						if (oname.getText().toString().trim()
 								.equalsIgnoreCase("")) {
@@ -416,26 +416,26 @@ public class EditProfile extends AppCompatActivity {
 						oname.setEnabled(true);
 					}
 
-					if (student.has("GSTIN")) {
-						gst.setText(student.getString("GSTIN"));
+					if (serverProfile.has("GSTIN")) {
+						gst.setText(serverProfile.getString("GSTIN"));
 					}
 
-					if (student.has("Pincode")) {
-						pcode.setText(student.getString("Pincode"));
+					if (serverProfile.has("Pincode")) {
+						pcode.setText(serverProfile.getString("Pincode"));
 					}
 
-					if (student.has("street")) {
-						street.setText(student.getString("street"));
+					if (serverProfile.has("street")) {
+						street.setText(serverProfile.getString("street"));
 					}
 
 					// The watchers are attached in onCreate before this runs, but setText reports
 					// start 0, so server dates are shown without extra dashes.
-					if (student.has("dob")) {
-						dob.setText(student.getString("dob"));
+					if (serverProfile.has("dob")) {
+						dob.setText(serverProfile.getString("dob"));
 					}
 
-					if (student.has("mdate")) {
-						anni.setText(student.getString("mdate"));
+					if (serverProfile.has("mdate")) {
+						anni.setText(serverProfile.getString("mdate"));
 					}
 
 				} catch (Exception e) {
@@ -467,7 +467,7 @@ public class EditProfile extends AppCompatActivity {
 		private String name1, mob, email1, city1, state1, dealer, address1,
 				reg, street1, dealerc, dob1, anni1,pinc,profile,sapcode;
 
-		JSONObject student2;
+		JSONObject profileJson;
 
 		@Override
 		protected void onPreExecute() {
@@ -502,19 +502,19 @@ public class EditProfile extends AppCompatActivity {
 
 			// Only these fields are sent. Name, state, mobile, region and UID are required by the
 			// form but are not part of the payload. Owner and GSTIN go as typed, without trimming.
-			student2 = new JSONObject();
+			profileJson = new JSONObject();
 
 			try {
-				student2.put("uid", sapcode);
-				student2.put("Address", address1);
-				student2.put("Owner", oname.getText().toString());
-				student2.put("RCity", city1);
-				student2.put("Email", email1);
-				student2.put("Pincode", pinc);
-				student2.put("GSTIN", gst.getText().toString());
-				student2.put("street", street1);
-				student2.put("dob", dob1);
-				student2.put("mdate", anni1);
+				profileJson.put("uid", sapcode);
+				profileJson.put("Address", address1);
+				profileJson.put("Owner", oname.getText().toString());
+				profileJson.put("RCity", city1);
+				profileJson.put("Email", email1);
+				profileJson.put("Pincode", pinc);
+				profileJson.put("GSTIN", gst.getText().toString());
+				profileJson.put("street", street1);
+				profileJson.put("dob", dob1);
+				profileJson.put("mdate", anni1);
 
 			} catch (JSONException e) {
 
@@ -529,7 +529,7 @@ public class EditProfile extends AppCompatActivity {
 			userFunction = new UserFunctions();
 			String res ="";
 
-			res = UserFunctions.updateEditprofile(student2.toString());
+			res = UserFunctions.updateEditprofile(profileJson.toString());
 
 			return res;
 		}

@@ -308,7 +308,7 @@ public class EditProfileJeyamDealer extends AppCompatActivity {
     private class send extends AsyncTask<String, String, String> {
         private ProgressDialog vDialog;
         private String mob, dealerc,pinc,reg,dealer,sapcode,profile,name1,email1,city1,state1,address1,street1,dob1,anni1;
-        private JSONObject student2;
+        private JSONObject profileJson;
         SharedPreferences.Editor pref_editor;
 
         /**
@@ -347,22 +347,22 @@ public class EditProfileJeyamDealer extends AppCompatActivity {
             } else {
                 sapcode = userPrefer.getString(Props.UID, "");
             }
-            student2 = new JSONObject();
+            profileJson = new JSONObject();
 
             try {
                 // The keys sent are the same ones login1 reads back, with RCity for city and mdate
                 // for the anniversary date.
-                student2.put("uid", sapcode);
+                profileJson.put("uid", sapcode);
 
-                student2.put("Address",address1);
-                student2.put("Owner", oname.getText().toString());
-                student2.put("RCity",city1);
-                student2.put("Email", email1);
-                student2.put("Pincode", pinc);
-                student2.put("GSTIN", gst.getText().toString());
-                student2.put("street",street1);
-                student2.put("dob",dob1);
-                student2.put("mdate",anni1);
+                profileJson.put("Address",address1);
+                profileJson.put("Owner", oname.getText().toString());
+                profileJson.put("RCity",city1);
+                profileJson.put("Email", email1);
+                profileJson.put("Pincode", pinc);
+                profileJson.put("GSTIN", gst.getText().toString());
+                profileJson.put("street",street1);
+                profileJson.put("dob",dob1);
+                profileJson.put("mdate",anni1);
 
 
             } catch (JSONException e) {
@@ -376,7 +376,7 @@ public class EditProfileJeyamDealer extends AppCompatActivity {
             // request or vDialog is null when onPostExecute dismisses it.
             publishProgress("Please Wait...");
             UserFunctions userFunction = new UserFunctions();
-            String json = UserFunctions.updateEditprofile(student2.toString());
+            String json = UserFunctions.updateEditprofile(profileJson.toString());
             return json;
         }
 

@@ -422,7 +422,7 @@ public class EditProfileJp extends AppCompatActivity{
 			 * doInBackground must not touch views.
 			 */
 			private String dealer,email1,state1,city1,address1,dob1,anni1,mob,sapcode,reg,dealerc,pinc,street1,profile;
-			private JSONObject student2;
+			private JSONObject profileJson;
 			private String name1;
 
 			@Override
@@ -455,22 +455,22 @@ public class EditProfileJp extends AppCompatActivity{
 				}else{
 					sapcode= userPrefer.getString(Props.UID, "");
 				}
-				student2 = new JSONObject();
+				profileJson = new JSONObject();
 				
 				try {
 					
-					student2.put("uid",sapcode);
-					student2.put("Address", address1);
+					profileJson.put("uid",sapcode);
+					profileJson.put("Address", address1);
 					// Owner and GSTIN are sent as typed, without trimming. The other values are
 					// trimmed.
-					student2.put("Owner", oname.getText().toString());
-					student2.put("RCity", city1);
-					student2.put("Email", email1);
-					student2.put("Pincode", pinc);
-					student2.put("GSTIN",gst.getText().toString());
-					student2.put("street",street1);
-					student2.put("dob", dob1);
-					student2.put("mdate",anni1);
+					profileJson.put("Owner", oname.getText().toString());
+					profileJson.put("RCity", city1);
+					profileJson.put("Email", email1);
+					profileJson.put("Pincode", pinc);
+					profileJson.put("GSTIN",gst.getText().toString());
+					profileJson.put("street",street1);
+					profileJson.put("dob", dob1);
+					profileJson.put("mdate",anni1);
 					
 				} catch (JSONException ex) {
 					ex.printStackTrace();
@@ -483,7 +483,7 @@ public class EditProfileJp extends AppCompatActivity{
 				publishProgress("Please Wait...");
 				UserFunctions userFunction = new UserFunctions();
 
-				String res= UserFunctions.updateEditprofile(student2.toString());
+				String res= UserFunctions.updateEditprofile(profileJson.toString());
 				
 				return res;
 			}

@@ -77,7 +77,7 @@ public class Questionaire extends AppCompatActivity {
         //getting Questions
         GetQues();
 
-        Log.e("Print", "Print Values: " + Props.student2);
+        Log.e("Print", "Print Values: " + Props.profileJson);
         bt = (Button) findViewById(R.id.button);
         gotp.setOnClickListener(new View.OnClickListener() {
 
@@ -564,15 +564,15 @@ public class Questionaire extends AppCompatActivity {
             register_details = new JSONObject();
 
             try {
-                Props.student2.put("QResult", user_answer);
+                Props.profileJson.put("QResult", user_answer);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            Log.e("Print", "Print Values1: " + Props.student2.toString());
+            Log.e("Print", "Print Values1: " + Props.profileJson.toString());
             // the server answers with the OTP on success
-            String result = UserFunctions.addans(Props.student2.toString());
+            String result = UserFunctions.addans(Props.profileJson.toString());
             System.out.println("result received");
             return result;
         }

@@ -73,7 +73,7 @@ public class QuestionnaireJp extends AppCompatActivity {
         parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
         sv = findViewById(R.id.sv);
         GetQues();
-        Log.e("Print", "Print Values: " + Props.student2.toString());
+        Log.e("Print", "Print Values: " + Props.profileJson.toString());
         bt = findViewById(R.id.button);
         gotp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -544,16 +544,16 @@ public class QuestionnaireJp extends AppCompatActivity {
             String MobileNo = userPrefer.getString(Props.MOBILENO, "");
             register_details = new JSONObject();
             try {
-                Props.student2.put("QResult", user_answer);
+                Props.profileJson.put("QResult", user_answer);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
 
-            Log.e("Print", "Print Values1: " + Props.student2.toString());
+            Log.e("Print", "Print Values1: " + Props.profileJson.toString());
             // the server answers with the OTP
-            String result = UserFunctions.addans(Props.student2.toString());
+            String result = UserFunctions.addans(Props.profileJson.toString());
             return result;
 
         }

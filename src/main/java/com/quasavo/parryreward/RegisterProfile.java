@@ -928,7 +928,7 @@ public class RegisterProfile extends AppCompatActivity {
     }
 
     /**
-     * Builds the profile into Props.student2 and moves to a questionnaire. finish() removes this
+     * Builds the profile into Props.profileJson and moves to a questionnaire. finish() removes this
      * screen from the back stack, so going back does not return to the form.
      */
     private void send() {
@@ -976,24 +976,24 @@ public class RegisterProfile extends AppCompatActivity {
             dob1 = "";
         }
 
-        Props.student2 = new JSONObject();
+        Props.profileJson = new JSONObject();
         try {
 
-            Props.student2.put("Name", name1);
-            Props.student2.put("Mobileno", number);
-            Props.student2.put("owner", docname);
-            Props.student2.put("RCity", lstocty);
-            Props.student2.put("email", email1);
-            Props.student2.put("Pincode", lstpin);
-            Props.student2.put("GSTIN", dealerid);
-            Props.student2.put("Region", region1);
-            Props.student2.put("City", lstcty);
-            Props.student2.put("State", state);
-            Props.student2.put("Address", address1);
-            Props.student2.put("Street", offadd);
-            Props.student2.put("TSMNO", number2);
-            Props.student2.put("dob", dob1);
-            Props.student2.put("Type", type);
+            Props.profileJson.put("Name", name1);
+            Props.profileJson.put("Mobileno", number);
+            Props.profileJson.put("owner", docname);
+            Props.profileJson.put("RCity", lstocty);
+            Props.profileJson.put("email", email1);
+            Props.profileJson.put("Pincode", lstpin);
+            Props.profileJson.put("GSTIN", dealerid);
+            Props.profileJson.put("Region", region1);
+            Props.profileJson.put("City", lstcty);
+            Props.profileJson.put("State", state);
+            Props.profileJson.put("Address", address1);
+            Props.profileJson.put("Street", offadd);
+            Props.profileJson.put("TSMNO", number2);
+            Props.profileJson.put("dob", dob1);
+            Props.profileJson.put("Type", type);
 
         } catch (JSONException e) {
             e.printStackTrace();

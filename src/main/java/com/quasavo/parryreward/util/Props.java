@@ -198,6 +198,6 @@ public static  String jeyamRetailerDealerFalg="N";
 	public static String USER_AGENT = "MERU-Parry-Retailer";
 	public static String PLAY = "false";
 	   
-	public static JSONObject student2;
+	public static JSONObject profileJson;
 
 }
