@@ -846,6 +846,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
             FileOutputStream outputStream = new FileOutputStream(file);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+            outputStream.close();
             return file;
         } catch (Exception e) {
             return null;
@@ -954,7 +955,8 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         try {
             fostream = new FileOutputStream(out);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fostream);
-        } catch (FileNotFoundException e) {
+            fostream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -902,6 +902,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
             FileOutputStream outputStream = new FileOutputStream(file);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
 
             return file;
         } catch (Exception e) {
@@ -1021,8 +1022,9 @@ public class InvEntryActivitySE extends AppCompatActivity implements
             out = new FileOutputStream(filename);
 
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

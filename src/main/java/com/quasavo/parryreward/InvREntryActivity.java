@@ -920,6 +920,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 			FileOutputStream outputStream = new FileOutputStream(file);
 
 			selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+			outputStream.close();
 
 			return file;
 		} catch (Exception e) {
@@ -1054,7 +1055,8 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 		{
 			out = new FileOutputStream(outfile);
 			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-		} catch (FileNotFoundException e)
+			out.close();
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}
