@@ -75,6 +75,7 @@ import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.parser.PdfImageObject;
 import com.quasavo.parryreward.io.github.memfis19.annca.internal.configuration.AnncaConfiguration;
 import com.quasavo.parryreward.util.Props;
+import com.quasavo.parryreward.util.TextFilters;
 import com.quasavo.parryreward.util.UserFunctions;
 
 import java.io.BufferedInputStream;
@@ -2172,14 +2173,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
                 alertD.show();
                // On rejection the inserted characters that do not match the pattern on their own
                // are dropped.
-               StringBuilder kept = new StringBuilder();
-               for (int i = start; i < end; i++) {
-                   char c = source.charAt(i);
-                   if (mPattern.matcher(String.valueOf(c)).matches()) {
-                       kept.append(c);
-                   }
-               }
-               return kept;
+               return TextFilters.keepMatching(mPattern, source, start, end);
             }
         }
     }

@@ -73,6 +73,7 @@ import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.parser.PdfImageObject;
 import com.quasavo.parryreward.io.github.memfis19.annca.internal.configuration.AnncaConfiguration;
 import com.quasavo.parryreward.util.Props;
+import com.quasavo.parryreward.util.TextFilters;
 import com.quasavo.parryreward.util.UserFunctions;
 
 import java.io.BufferedInputStream;
@@ -2232,14 +2233,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
                         "Enter valid Character", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 250);
                 toast.show();
-                StringBuilder kept = new StringBuilder();
-                for (int i = start; i < end; i++) {
-                    char c = source.charAt(i);
-                    if (mPattern.matcher(String.valueOf(c)).matches()) {
-                        kept.append(c);
-                    }
-                }
-                return kept;
+                return TextFilters.keepMatching(mPattern, source, start, end);
             }
             // Every accepted edit, deletions included, clears the first captured image. When
             // invImgCheck is "Y", a changed bill number therefore needs a new capture before

@@ -78,6 +78,7 @@ import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.parser.PdfImageObject;
 import com.quasavo.parryreward.io.github.memfis19.annca.internal.configuration.AnncaConfiguration;
 import com.quasavo.parryreward.util.Props;
+import com.quasavo.parryreward.util.TextFilters;
 import com.quasavo.parryreward.util.UserFunctions;
 
 import java.io.BufferedInputStream;
@@ -1765,13 +1766,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 				Toast toast = Toast.makeText(getApplicationContext(), "Enter valid Character", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 250);
 				toast.show();
-				StringBuilder kept = new StringBuilder();
-				for (int i = start; i < end; i++) {
-					char c = source.charAt(i);
-					if (mPattern.matcher(String.valueOf(c)).matches())
-						kept.append(c);
-				}
-				return kept;
+				return TextFilters.keepMatching(mPattern, source, start, end);
 			}
 			// Any accepted edit to the bill number clears the first preview image.
 			invoice.setImageDrawable(null);

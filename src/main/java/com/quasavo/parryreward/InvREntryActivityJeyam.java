@@ -76,6 +76,7 @@ import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.parser.PdfImageObject;
 import com.quasavo.parryreward.io.github.memfis19.annca.internal.configuration.AnncaConfiguration;
 import com.quasavo.parryreward.util.Props;
+import com.quasavo.parryreward.util.TextFilters;
 import com.quasavo.parryreward.util.UserFunctions;
 
 import java.io.BufferedInputStream;
@@ -2256,14 +2257,7 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
                 toast1.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 250);
                 toast1.show();
                 // The inserted characters that do not match the pattern on their own are dropped.
-                StringBuilder kept = new StringBuilder();
-                for (int i = start; i < end; i++) {
-                    char c = source.charAt(i);
-                    if (mPattern.matcher(String.valueOf(c)).matches()) {
-                        kept.append(c);
-                    }
-                }
-                return kept;
+                return TextFilters.keepMatching(mPattern, source, start, end);
             }
             // Any accepted edit clears the first preview. Slot file names contain the invoice
             // number, so a photo taken under the old number would no longer match the current

@@ -66,6 +66,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfImageObject;
 import com.quasavo.parryreward.io.github.memfis19.annca.internal.configuration.AnncaConfiguration;
 import com.quasavo.parryreward.util.Props;
+import com.quasavo.parryreward.util.TextFilters;
 import com.quasavo.parryreward.util.UserFunctions;
 
 import java.io.ByteArrayOutputStream;
@@ -1472,14 +1473,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
                 toast.show();
 
                 // The inserted characters that do not match the pattern on their own are dropped.
-                StringBuilder kept = new StringBuilder();
-                for (int i = start; i < end; i++) {
-                    char c = source.charAt(i);
-                    if (mPattern.matcher(String.valueOf(c)).matches()) {
-                        kept.append(c);
-                    }
-                }
-                return kept;
+                return TextFilters.keepMatching(mPattern, source, start, end);
             }
             // Any accepted edit clears the first scanned bill, including a deletion (an empty
             // source matches the default pattern). The photo file name is built from the bill
