@@ -147,6 +147,11 @@ public class BillUploadJobsTest extends AppTest {
 		tap(menu, R.id.se);
 		Activity form = follow(menu);
 		assertEquals(InvEntryActivitySE.class, form.getClass());
+		fill(form, 0, "SE1", 1, "3000"); // no dealer chosen
+		photos(form, 1);
+		tap(form, R.id.submit_button);
+		assertEquals("Please fill all the fields.", toast());
+		assertEquals(0, bills("RT000001", "E").length());
 		fill(form, 1, "SE1", 1, "3000");
 		photos(form, 2);
 		tap(form, R.id.submit_button);
@@ -168,18 +173,6 @@ public class BillUploadJobsTest extends AppTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(".ScratchFull", started(form));
 		assertEquals("GDR", Props.TokenType);
-	}
-
-	@Test
-	public void anSeBillWithoutADealerIsNotSent() throws Exception {
-		Activity menu = invoiceMenu();
-		tap(menu, R.id.se);
-		Activity form = follow(menu);
-		fill(form, 0, "SE2", 1, "3000");
-		photos(form, 1);
-		tap(form, R.id.submit_button);
-		assertEquals("Please fill all the fields.", toast());
-		assertEquals(0, bills("RT000001", "E").length());
 	}
 
 	@Test
