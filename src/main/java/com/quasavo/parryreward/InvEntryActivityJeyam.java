@@ -1334,12 +1334,12 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         Random random;
         /**
          * Form values are read here, on the thread that creates the task, before doInBackground
-         * runs. For MainFlag "C", or any value other than P, J, F or FD, no uid is set and it
-         * stays null. For FD (a dealer entering a retailer's bill) uid is the retailer chosen and
+         * runs. P and C read UID. For any value other than P, C, J, F or FD, no uid is set and
+         * it stays null. For FD (a dealer entering a retailer's bill) uid is the retailer chosen and
          * dealer is the dealer's own UID.
          */
         public ProcessSendInvoice() {
-            if(Props.MainFlag.equalsIgnoreCase("P")){
+            if(Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")){
                 uid = userPrefer.getString(Props.UID, "");
             }else if(Props.MainFlag.equalsIgnoreCase("J")) {
                 uid = userPrefer.getString(Props.JPUID, "");

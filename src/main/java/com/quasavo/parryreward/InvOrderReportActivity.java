@@ -134,8 +134,8 @@ public class InvOrderReportActivity extends AppCompatActivity{
         private ProgressDialog vDialog;
 
         public ProcessGetInvoices() {
-            // The user id key depends on MainFlag. Any other flag leaves uid null.
-            if(Props.MainFlag.equalsIgnoreCase("P"))
+            // The user id key depends on MainFlag: P and C read UID. Any other flag leaves uid null.
+            if(Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C"))
                 uid = userPrefer.getString(Props.UID, "");
             else if(Props.MainFlag.equalsIgnoreCase("J"))
                 uid = userPrefer.getString(Props.JPUID, "");

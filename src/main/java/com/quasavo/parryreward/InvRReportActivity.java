@@ -172,7 +172,7 @@ public class InvRReportActivity extends AppCompatActivity {
             // The dealer code is read on the UI thread when the task is created, so later spinner
             // changes don't affect a request already running.
             dealer = dealerMap.get(spinner.getSelectedItemPosition());
-            if (Props.MainFlag.equalsIgnoreCase("P")) {
+            if (Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")) {
                 uid = userPrefer.getString(Props.UID, "");
             } else if (Props.MainFlag.equalsIgnoreCase("J"))
                 uid = userPrefer.getString(Props.JPUID, "");

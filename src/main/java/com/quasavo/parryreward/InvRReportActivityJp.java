@@ -155,8 +155,8 @@ public class InvRReportActivityJp extends AppCompatActivity {
 			// Captured on the UI thread when the task is created, so a later spinner change does
 			// not affect a running task.
 			dealer = dealerMap.get(spinner.getSelectedItemPosition());
-			// For any flag other than P, J or F, uid stays null.
-			if(Props.MainFlag.equalsIgnoreCase("P")){
+			// P and C read UID. For any flag other than P, C, J or F, uid stays null.
+			if(Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")){
 				uid = userPrefer.getString(Props.UID, "");
 			}
 				else if(Props.MainFlag.equalsIgnoreCase("J")){

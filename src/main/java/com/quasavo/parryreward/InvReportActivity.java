@@ -157,8 +157,8 @@ if (Props.seFlag.equalsIgnoreCase("yes")){
 			else {
 				dealer = dealerMap.get(spinner.getSelectedItemPosition());
 			}
-			// For any flag other than P, J or F, uid stays null.
-			if(Props.MainFlag.equalsIgnoreCase("P")){
+			// P and C read UID. For any flag other than P, C, J or F, uid stays null.
+			if(Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")){
 				uid = userPrefer.getString(Props.UID, "");
 			}
 				else if(Props.MainFlag.equalsIgnoreCase("J")){

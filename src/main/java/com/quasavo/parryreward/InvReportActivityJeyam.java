@@ -165,8 +165,8 @@ public class InvReportActivityJeyam extends AppCompatActivity
             // The code is read on the UI thread when the task is built, so a later spinner change
             // does not affect a running request.
             dealer = dealerMap.get(spinner.getSelectedItemPosition());
-            // P reads UID, J reads JPUID and F reads PFUID. Any other flag leaves uid null.
-            if(Props.MainFlag.equalsIgnoreCase("P"))
+            // P and C read UID, J reads JPUID and F reads PFUID. Any other flag leaves uid null.
+            if(Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C"))
                 uid = userPrefer.getString(Props.UID, "");
             else if (Props.MainFlag.equalsIgnoreCase("J"))
                 uid = userPrefer.getString(Props.JPUID, "");

@@ -178,6 +178,21 @@ public class ReportJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aContractorSeesTheirOwnBillsAndOrdersOnTheSharedHistoryScreens() throws Exception {
+		signIn(C);
+		bill(app, "CT000005", "PD001", "C601", "1500", "C");
+		bill(app, "CT000005", "PD001", "O801", "2500", "O");
+		for (Class<? extends Activity> screen : List.of(InvReportActivity.class, InvReportActivityJeyam.class)) {
+			Activity report = open(screen);
+			tap(report, R.id.submit_button);
+			assertEquals(screen.getSimpleName(), List.of("C601 " + DAY + " 1500"), rows(report));
+		}
+		Activity orders = open(InvOrderReportActivity.class);
+		tap(orders, R.id.submit_button);
+		assertEquals(List.of("O801 " + DAY + " 2500"), rows(orders));
+	}
+
+	@Test
 	public void cbHistoryListsOnlyTheCbBills() throws Exception {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
 		menu(P, R.id.parryware);
