@@ -44,8 +44,7 @@ public class Document {
 
     public void close() {
         open();
-        // a document with nothing added still gets one (blank) page
-        writer.setPageEmpty(false);
+        // as in iText, a document with nothing added has no pages, and closing it throws
         doc.close();
     }
 }

@@ -1237,6 +1237,9 @@ public class InvEntryActivitySE extends AppCompatActivity implements
      * empty slots.
      */
     private void createPDF() {
+        if (image1 == null && image2 == null && image3 == null) {
+            return;
+        }
         String dealer = dealerMap.get(spinner.getSelectedItemPosition());
         String userId = userPrefer.getString(Props.UID, "");
         String invoiceNo = invoiceId.getText().toString().replaceAll("/","_");

@@ -203,7 +203,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 								}
 		);
 
-		Props.Flag1.equalsIgnoreCase("utsav");
+		"utsav".equalsIgnoreCase(Props.Flag1);
 		userPrefer = getSharedPreferences(Props.USERPREFERENCES,0);
 		dealerMap= new HashMap<Integer,String>();
 		dealerMap.put(0, "Select Dealer");
@@ -1260,6 +1260,9 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 	 * slots are skipped.
 	 */
 	private void createPDF() {
+		if (image1 == null && image2 == null && image3 == null) {
+			return;
+		}
 		String dealerCode = dealerMap.get(spinner.getSelectedItemPosition());
 		String userid = userPrefer.getString(Props.UID,"");
 		String invoiceno = invoiceId.getText().toString().replaceAll("/","_");
@@ -1354,7 +1357,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 			// don't change this send.
 			dealer = dealerMap.get(spinner.getSelectedItemPosition());
 			invoice_no = invoiceId.getText().toString();
-			if (Props.MainFlag.equalsIgnoreCase("P")) {
+			if (Props.MainFlag.equalsIgnoreCase("P") || Props.MainFlag.equalsIgnoreCase("C")) {
 				uid = userPrefer.getString(Props.UID, "");
 			} else if (Props.MainFlag.equalsIgnoreCase("J")) {
 				uid = userPrefer.getString(Props.JPUID, "");

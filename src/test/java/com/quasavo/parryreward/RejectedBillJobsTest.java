@@ -128,6 +128,30 @@ public class RejectedBillJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aContractorsRejectedBillIsResentUnderTheirIdWithoutAPhotoWhereNoneIsAskedFor() throws Exception {
+		signIn(C);
+		Props.Flag1 = null;
+		Props.reject = "yes";
+		prefs().edit().putString(Props.INV_IMG_CHECK, "N").commit();
+		bill(app, "CT000005", "PD001", "C601", "1500", "C");
+		server.reject("C601", "Blurred bill");
+		Activity report = open(InvRReportActivity.class);
+		tap(report, R.id.submit_button);
+		assertEquals(List.of("C601 " + DAY + " 1500"), rows(report));
+		row(report, 0).findViewById(R.id.rel).performClick(); // keeps the bill; no screen opens for C
+		Activity fix = open(InvREntryActivity.class);
+		tap(fix, R.id.closepdf);
+		press(DialogInterface.BUTTON_POSITIVE);
+		tap(fix, R.id.submit_button);
+		assertEquals("Invoice Sent Successfully.", toast());
+		tap(report, R.id.submit_button);
+		assertEquals("No Invoices Available", toast());
+		Props.reject = "no";
+		JSONObject sent = new JSONObject(UserFunctions.getInvoices("all", "CT000005", "C")).getJSONArray("Invoices").getJSONObject(0);
+		assertEquals("C601", sent.getString("invno"));
+	}
+
+	@Test
 	public void aResendIsRefusedForADuplicateOrOverTheLimit() throws Exception {
 		bill(app, "RT000001", "PD001", "A101", "1200", "P");
 		bill(app, "RT000001", "PD001", "A102", "2400", "P");
