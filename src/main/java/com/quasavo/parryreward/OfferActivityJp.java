@@ -156,8 +156,8 @@ public class OfferActivityJp extends AppCompatActivity {
 				} catch (Exception e) {
 					Toast.makeText (getApplicationContext (), "Please Try again.", Toast.LENGTH_SHORT).show ();
 				}
-				vDialog.dismiss ();
 			}
+			vDialog.dismiss ();
 		}
 
 		@Override

@@ -242,8 +242,8 @@ public class OrderCart extends AppCompatActivity {
 
 
                 }
-                vDialog.dismiss();
             }
+            vDialog.dismiss();
 
         }
 

@@ -1,6 +1,7 @@
 package com.quasavo.parryreward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,24 @@ public class ContentJobsTest extends AppTest {
 				OfferActivity.class, Activity_Videos.class)) {
 			open(screen);
 			assertEquals(screen.getSimpleName(), "No Intenet Connection found.", toast());
+		}
+	}
+
+	@Test
+	public void whenTheServerCannotBeReachedTheWaitDialogCloses() throws Exception {
+		menu(P, R.id.parryware);
+		String port = System.getProperty("http.proxyPort");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			for (Class<? extends Activity> screen : Arrays.asList(OfferActivity.class, OfferActivityJp.class,
+					OfferActivityJeyam.class, OrderCart.class)) {
+				open(screen);
+				assertFalse(screen.getSimpleName(), dialog().isShowing());
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
 		}
 	}
 
