@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.quasavo.parryreward.util.DeviceID;
 import com.quasavo.parryreward.util.Props;
 import com.quasavo.parryreward.util.UserFunctions;
@@ -388,18 +390,21 @@ public class GalleryArrayAdapter extends ArrayAdapter<ResourceElement> {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // Only "true" opens the file and sends the acknowledgement. A failure to start the
-            // viewer is swallowed and the acknowledgement still goes out.
+            // viewer is shown, and the acknowledgement still goes out.
             if ("true".equals(result)) {
                 try {
                     File file = new File(getDataFolder(getContext()), filename);
                     if (file.exists()) {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
-                        intent.setData(Uri.fromFile(file));
+                        intent.setData(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(getContext(), "com.quasavo.parryreward.provider", file)
+                                : Uri.fromFile(file));
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         getContext().startActivity(intent);
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(getContext(), "No Application available to view this file", Toast.LENGTH_SHORT).show();
                 }
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {

@@ -26,6 +26,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.quasavo.parryreward.util.DeviceID;
 import com.quasavo.parryreward.util.Props;
 import com.quasavo.parryreward.util.UserFunctions;
@@ -388,12 +390,16 @@ public class VideoArrayAdapter extends ArrayAdapter<ResourceElement> {
 
                         Intent i = new Intent();
                         i.setAction(android.content.Intent.ACTION_VIEW);
-                        // No MIME type is set. Errors starting the viewer are swallowed, and the
+                        // No MIME type is set. Errors starting the viewer are shown, and the
                         // acknowledgement is still sent.
-                        i.setData(Uri.fromFile(f1));
+                        i.setData(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? FileProvider.getUriForFile(getContext(), "com.quasavo.parryreward.provider", f1)
+                                : Uri.fromFile(f1));
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         getContext().startActivity(i);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getContext(), "No Application available to view this file", Toast.LENGTH_SHORT).show();
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new SendDownloadAck(sno,size,webpath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
