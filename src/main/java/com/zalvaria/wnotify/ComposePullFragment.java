@@ -65,12 +65,19 @@ public class ComposePullFragment extends DialogFragment {
 	public ComposePullFragment(String toaddress, String refno) {
 		this.to = toaddress;
 		this.rfno = refno;
+		Bundle args = new Bundle();
+		args.putString("to", toaddress);
+		args.putString("rfno", refno);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		if (getArguments() != null) {
+			to = getArguments().getString("to");
+			rfno = getArguments().getString("rfno");
+		}
 	}
 
 	@Override

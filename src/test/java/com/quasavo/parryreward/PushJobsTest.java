@@ -177,6 +177,11 @@ public class PushJobsTest extends AppTest {
 		settle();
 		actionMode(screen).getMenu().performIdentifierAction(128, 0); // Reply
 		settle();
+		// the screen is made again (turned) while the reply is open: the reply keeps its sender
+		Bundle state = new Bundle();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+		screen = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
+		settle();
 		DialogFragment compose = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Reply");
 		button(compose.getView(), "Send").performClick();
 		assertEquals("Enter Message content ", toast());
