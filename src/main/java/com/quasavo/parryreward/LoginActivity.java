@@ -285,7 +285,7 @@ public class LoginActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result.trim().equalsIgnoreCase("false")){
+			if(result.trim().equalsIgnoreCase("false") || result.contains("Try again ")){
 				Toast.makeText(getApplicationContext(), "Fail to resend OTP", Toast.LENGTH_SHORT).show();
 				gotp.setClickable(true);
             } else {

@@ -83,8 +83,8 @@ public class Questionaire extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                GetOTP();
                 gotp.setClickable(false);
+                GetOTP();
 
             }
         });
@@ -218,6 +218,7 @@ public class Questionaire extends AppCompatActivity {
                 new ProcessSendOTP().execute();
             }
         } else {
+            gotp.setClickable(true);
             Toast.makeText(getApplicationContext(), "No Intenet Connection found.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -643,9 +644,10 @@ public class Questionaire extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result.trim().equalsIgnoreCase("false")) {
+            if (result.trim().equalsIgnoreCase("false") || result.contains("Try again ")) {
 
                 Toast.makeText(getApplicationContext(), "Fail to resend OTP", Toast.LENGTH_SHORT).show();
+                gotp.setClickable(true);
             } else {
                 Toast.makeText(getApplicationContext(), "Please Wait we will send OTP!!", Toast.LENGTH_SHORT).show();
                 timer.setVisibility(View.VISIBLE);

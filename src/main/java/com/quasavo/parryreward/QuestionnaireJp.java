@@ -78,8 +78,8 @@ public class QuestionnaireJp extends AppCompatActivity {
         gotp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetOTP();
                 gotp.setClickable(false);
+                GetOTP();
             }
         });
 
@@ -412,6 +412,7 @@ public class QuestionnaireJp extends AppCompatActivity {
                 new QuestionnaireJp.ProcessSendOTP().execute();
             }
         } else {
+            gotp.setClickable(true);
             Toast.makeText(getApplicationContext(), "No Intenet Connection found.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -633,8 +634,9 @@ public class QuestionnaireJp extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result.trim().equalsIgnoreCase("false")) {
+            if (result.trim().equalsIgnoreCase("false") || result.contains("Try again ")) {
                 Toast.makeText(getApplicationContext(), "Fail to resend OTP", Toast.LENGTH_SHORT).show();
+                gotp.setClickable(true);
             } else {
                 Toast.makeText(getApplicationContext(), "Please Wait we will send OTP!!", Toast.LENGTH_SHORT).show();
                 timer.setVisibility(View.VISIBLE);

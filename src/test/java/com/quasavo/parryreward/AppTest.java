@@ -155,6 +155,24 @@ public abstract class AppTest {
 		settle();
 	}
 
+	/**
+	 * Runs the steps with the stand-in out of reach: the proxy's name resolves nowhere, so each
+	 * request fails as with no working connection.
+	 */
+	protected void unreachable(Steps steps) throws Exception {
+		String host = System.getProperty("http.proxyHost");
+		System.setProperty("http.proxyHost", "unreachable.invalid");
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyHost", host);
+		}
+	}
+
+	protected interface Steps {
+		void run() throws Exception;
+	}
+
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -187,19 +187,13 @@ public class ContentJobsTest extends AppTest {
 	@Test
 	public void whenTheServerCannotBeReachedTheWaitDialogCloses() throws Exception {
 		menu(P, R.id.parryware);
-		String port = System.getProperty("http.proxyPort");
-		java.net.ServerSocket closed = new java.net.ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		unreachable(() -> {
 			for (Class<? extends Activity> screen : Arrays.asList(OfferActivity.class, OfferActivityJp.class,
 					OfferActivityJeyam.class, OrderCart.class)) {
 				open(screen);
 				assertFalse(screen.getSimpleName(), dialog().isShowing());
 			}
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

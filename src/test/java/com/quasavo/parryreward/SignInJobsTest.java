@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.quasavo.parryreward.util.UserFunctions;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** Start, sign-in and registration, from the app's start. */
 public class SignInJobsTest extends AppTest {
@@ -110,8 +113,11 @@ public class SignInJobsTest extends AppTest {
 		type(login, R.id.userid, "9999999999");
 		tap(login, R.id.resendotp);
 		assertEquals("Fail to resend OTP", toast());
-
 		type(login, R.id.userid, P);
+		unreachable(() -> tap(login, R.id.resendotp));
+		assertEquals("Fail to resend OTP", toast());
+
+
 		tap(login, R.id.resendotp);
 		assertEquals("Please Wait we will send OTP!!", toast());
 		assertEquals(View.GONE, login.findViewById(R.id.resendotp).getVisibility());
@@ -168,6 +174,15 @@ public class SignInJobsTest extends AppTest {
 		answer(quiz, 4);
 		assertEquals("Answer all the questions!!", toast());
 		answer(quiz, 5);
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setDefaultNetworkActive(false);
+		tap(quiz, R.id.resendotp);
+		assertEquals("No Intenet Connection found.", toast());
+		assertTrue(quiz.findViewById(R.id.resendotp).isClickable());
+		network.setDefaultNetworkActive(true);
+		unreachable(() -> tap(quiz, R.id.resendotp));
+		assertEquals("Fail to resend OTP", toast());
+		assertTrue(quiz.findViewById(R.id.resendotp).isClickable());
 		tap(quiz, R.id.resendotp);
 		assertEquals("Please Wait we will send OTP!!", toast());
 		tap(quiz, R.id.timer);
@@ -207,6 +222,9 @@ public class SignInJobsTest extends AppTest {
 		Activity quiz = follow(reg);
 		assertEquals(QuestionnaireJp.class, quiz.getClass());
 		answer(quiz, 5);
+		unreachable(() -> tap(quiz, R.id.resendotp));
+		assertEquals("Fail to resend OTP", toast());
+		assertTrue(quiz.findViewById(R.id.resendotp).isClickable());
 		tap(quiz, R.id.resendotp);
 		assertEquals("Please Wait we will send OTP!!", toast());
 		tap(quiz, R.id.timer);
