@@ -1844,7 +1844,7 @@ public class InvEntryActivityJeyam extends AppCompatActivity implements DatePick
         @Override
         protected void onPostExecute(String result) {
             if (!result.equalsIgnoreCase(curVersion)) {
-                if ((result.contains(".")) && (!result.contains("www."))) {
+                if ((result.contains(".")) && (!result.contains("www.")) && (!result.contains("Try again "))) {
 
                     Log.e("version: ", "Not Current Version");
                     Intent intent = new Intent(InvEntryActivityJeyam.this, UpdateActivity.class);

@@ -2002,7 +2002,7 @@ public class InvEntryActivitySE extends AppCompatActivity implements
             // If the installed version could not be read, curVersion is null and any version-like
             // reply counts as newer.
             if (!updver.equalsIgnoreCase(curVersion)) {
-                if (updver.contains(".") && !updver.contains("www.")) {
+                if (updver.contains(".") && !updver.contains("www.") && !updver.contains("Try again ")) {
 
                     Log.e("version: ", "Not Current Version");
                     Intent dialogIntent = new Intent(InvEntryActivitySE.this,

@@ -2148,7 +2148,7 @@ public class InvREntryActivity extends AppCompatActivity implements  DatePickerD
 		@Override
 		protected void onPostExecute(String result) {
 			if (!result.equalsIgnoreCase(curVersion)) {
-				if (result.contains(".") && !result.contains("www.")) {
+				if (result.contains(".") && !result.contains("www.") && !result.contains("Try again ")) {
 					Log.e("version: ","Not Current Version");
 					Intent i = new Intent(InvREntryActivity.this, UpdateActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -906,7 +906,7 @@ public class InvREntryActivityJeyam extends AppCompatActivity implements
 
             if (!result.equalsIgnoreCase(curVersion)) {
 
-                if (!result.contains(".") || result.contains("www.")) {
+                if (!result.contains(".") || result.contains("www.") || result.contains("Try again ")) {
 
                 } else {
                     Log.e("version: ", "Not Current Version");

@@ -1151,7 +1151,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
 
             if (!result.equalsIgnoreCase(curVersion)) {
 
-                if (result.contains(".") && !result.contains("www.")) {
+                if (result.contains(".") && !result.contains("www.") && !result.contains("Try again ")) {
                     Log.e("version: ", "Not Current Version");
                     Intent intent = new Intent(MainIndex.this, UpdateActivity.class);
                     // CLEAR_TOP plus finishing this screen and MyIndex leaves UpdateActivity as

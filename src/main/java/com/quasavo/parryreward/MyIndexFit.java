@@ -342,7 +342,7 @@ public class MyIndexFit extends AppCompatActivity implements ActivityCompat.OnRe
         @Override
         protected void onPostExecute(final String res) {
             if(!res.equalsIgnoreCase(curVersion)){
-                if(res.contains(".") && !res.contains("www.")){
+                if(res.contains(".") && !res.contains("www.") && !res.contains("Try again ")){
                     Log.e("version: ","Not Current Version");
                     Intent goUpdate = new Intent(MyIndexFit.this, UpdateActivity.class);
                     goUpdate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

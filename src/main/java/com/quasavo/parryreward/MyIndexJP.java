@@ -339,7 +339,7 @@ public class MyIndexJP extends AppCompatActivity implements ActivityCompat.OnReq
         @Override
         protected void onPostExecute(final String res) {
             if(!res.equalsIgnoreCase(curVersion)){
-                if(res.contains(".") && !res.contains("www.")){
+                if(res.contains(".") && !res.contains("www.") && !res.contains("Try again ")){
                     Log.e("version: ","Not Current Version");
                     Intent goUpdate = new Intent(MyIndexJP.this, UpdateActivity.class);
                     goUpdate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

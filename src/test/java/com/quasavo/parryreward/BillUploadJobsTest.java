@@ -1,6 +1,7 @@
 package com.quasavo.parryreward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -344,6 +345,11 @@ public class BillUploadJobsTest extends AppTest {
 	public void aNewerVersionOnTheServerOpensTheUpdateScreen() throws Exception {
 		menu(P, R.id.parryware);
 		assertEquals(null, started(open(InvEntryActivity.class)));
+		unreachable(() -> { // a failed check is no newer version
+			for (Class<? extends Activity> screen : Arrays.asList(InvEntryActivity.class, InvEntryActivityJeyam.class,
+					MainIndex.class, MyIndex.class, MyIndexJP.class))
+				assertFalse(screen.getSimpleName(), ".UpdateActivity".equals(next(open(screen))));
+		});
 		server.version("1.0.94");
 		for (Class<? extends Activity> screen : Arrays.asList(InvEntryActivity.class, InvEntryActivityJeyam.class,
 				MainIndex.class, MyIndex.class, MyIndexJP.class)) {
