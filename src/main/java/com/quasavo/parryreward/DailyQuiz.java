@@ -147,9 +147,9 @@ public class DailyQuiz extends AppCompatActivity
 				Log.e("user_answerq", String.valueOf(user_answerq));
 
 
-				// With no questions loaded both sizes are 0, so this passes and an empty answer
-				// sheet is sent.
-				if(correct_answer.size()>user_answer.size())
+				// With no questions loaded there is nothing to answer, so no empty answer sheet is
+				// sent.
+				if(correct_answer.isEmpty() || correct_answer.size()>user_answer.size())
 				{
 
 					Toast.makeText(context, "Please answer all the questions!!", Toast.LENGTH_SHORT).show();

@@ -132,7 +132,7 @@ public class DailyQuizjp extends AppCompatActivity {
                 Log.e("user_answerq", String.valueOf(user_answerq));
                  // correct_answer has one entry per question, so a shorter user_answer means at
                  // least one question has no selection.
-                 if(correct_answer.size()>user_answer.size()){
+                 if(correct_answer.isEmpty() || correct_answer.size()>user_answer.size()){
                     Toast.makeText(context,"Please answer all the questions!!",Toast.LENGTH_SHORT).show();
                      bt.setEnabled(true);
                 }

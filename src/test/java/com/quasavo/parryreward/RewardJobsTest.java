@@ -24,6 +24,7 @@ import com.quasavo.parryreward.util.Props;
 import com.quasavo.parryreward.util.UserFunctions;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -216,6 +217,12 @@ public class RewardJobsTest extends AppTest {
 	public void theUmangAndJeyamQuizzesGoUnderTheirIdsAndSkipLeaves() throws Exception {
 		bill("JP000002", J, "U1", "2000", "J");
 		signIn(J);
+		for (Class<? extends Activity> screen : Arrays.asList(DailyQuiz.class, DailyQuizjp.class)) {
+			Activity[] empty = new Activity[1];
+			unreachable(() -> empty[0] = open(screen)); // no questions came
+			tap(empty[0], R.id.button);
+			assertEquals(screen.getSimpleName(), "Please answer all the questions!!", toast());
+		}
 		Activity quiz = open(DailyQuizjp.class);
 		LinearLayout questions = quiz.findViewById(R.id.parentLayout);
 		answer(questions, 1, 0);
