@@ -237,11 +237,13 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
             }
         });
 
-        // Runs only when focus leaves the field.
+        // The lookup runs when focus leaves the field. Coming back to it clears the plumber
+        // found before, so a changed number is never sent with another plumber's UID.
         mob.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (!hasFocus) login();
+                else { uid.setText(""); name.setText(""); }
             }
         });
 
@@ -646,7 +648,7 @@ public class WalletPoints extends AppCompatActivity implements DatePickerDialog.
 
         Document document = new Document();
 
-        String fpath = Environment.getExternalStorageDirectory().toString();
+        String fpath = getExternalFilesDir(null).toString();
         try {
             PdfWriter.getInstance(document, new FileOutputStream(fpath+"/"+amou + uid + inv + date + ".pdf"));
         } catch (DocumentException e) {

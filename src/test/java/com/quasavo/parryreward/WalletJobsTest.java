@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,6 +32,12 @@ public class WalletJobsTest extends AppTest {
 		plumber(wallet, "9100000001");
 		assertEquals("Kumar Plumbing", field(wallet, R.id.userid));
 		assertEquals("PL0001", field(wallet, R.id.Dcode));
+		// back in the field, a new number with no lookup yet keeps no earlier plumber
+		wallet.findViewById(R.id.phone).requestFocus();
+		type(wallet, R.id.phone, "9100000002");
+		tap(wallet, R.id.submit_button);
+		assertEquals("UID Field is empty", toast());
+		plumber(wallet, "9100000001");
 
 		tap(wallet, R.id.submit_button);
 		assertEquals("Amount Field is empty", toast());
@@ -66,7 +71,7 @@ public class WalletJobsTest extends AppTest {
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Amount will be Transferred after Approval. Please Wait.", toast());
 		String date = field(wallet, R.id.invoice_date);
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "30000PF000003WB-1" + date + "comp.pdf").length() > 0);
+		assertTrue(new File(wallet.getExternalFilesDir(null), "30000PF000003WB-1" + date + "comp.pdf").length() > 0);
 		assertTrue(balance(open(WalletPoints.class)).contains("<td>1400</td>"));
 	}
 
