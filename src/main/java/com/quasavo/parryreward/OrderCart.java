@@ -373,7 +373,8 @@ public class OrderCart extends AppCompatActivity {
         }
 
         protected void onPostExecute(String table) {
-            if (table.trim().equalsIgnoreCase("false")) {
+            if (table.trim().equalsIgnoreCase("false") || table.contains("Try again ")
+                    || table.equalsIgnoreCase("Check Data Connection and Try Again Later")) {
                 OrderCart.this.alert("Failed!!", "fail");
             }
             else if (table.equalsIgnoreCase("null\n"))

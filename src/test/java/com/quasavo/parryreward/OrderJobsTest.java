@@ -96,6 +96,7 @@ public class OrderJobsTest extends AppTest {
 
 		Activity cart = addAndOpenCart(product, "3");
 		assertEquals("Failed to place order! Please Try Again after sometime!!", buy(cart));
+		unreachable(() -> assertEquals("Failed to place order! Please Try Again after sometime!!", buy(cart)));
 		assertEquals("3,http://203.0.113.10:9090/parryserver/files/fc01.png~Pressure cooker#200",
 				com.quasavo.parryreward.util.Props.map.get("FC01"));
 	}
