@@ -1411,6 +1411,7 @@ public class MainIndex extends AppCompatActivity implements ActivityCompat.OnReq
                         // All edits are committed together here. If a required key above is
                         // missing, getString throws first, so nothing from this reply is written.
                         pref_editor.commit();
+                        type = userPrefer.getString(Props.Types, "");
                         // Any reply Type other than "C" moves the user on, based on which icon
                         // opened the enrollment prompt. P and J open InvEntryActivity and F opens
                         // MenuItemJeyam. A reply Type of "C" leaves the user on this screen.

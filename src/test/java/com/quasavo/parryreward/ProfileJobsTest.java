@@ -64,6 +64,9 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("PJ", prefs().getString(Props.Types, ""));
 		assertTrue(prefs().getString(Props.JPUID, "").startsWith("JP"));
 		assertEquals("J2002", prefs().getString(Props.JTSM, ""));
+		shadowOf(home).getNextStartedActivity();
+		tap(home, R.id.jp); // back on home, the programme just joined opens
+		assertEquals(".MenuItemJp", started(home));
 
 		// UTSAV's own branch, taken while the Parryware terms flag is "A", asks for UTSAV's cities too
 		prefs().edit().clear().commit();
