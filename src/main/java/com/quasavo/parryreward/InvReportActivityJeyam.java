@@ -41,6 +41,7 @@ public class InvReportActivityJeyam extends AppCompatActivity
     private int lastInvoice;
     private Button submitButton;
     private ReportListFragment instanceFragment;
+    private ProgressDialog invoicesDialog;
     private HashMap<Integer,String> dealerMap;
     private String selectedItem;
     @Override
@@ -235,7 +236,8 @@ public class InvReportActivityJeyam extends AppCompatActivity
                 Toast.makeText(getApplicationContext(), "Please Try again.Check Data Connection ", Toast.LENGTH_SHORT).show();
             }
             // This runs after both the success path and the error paths.
-            vDialog.dismiss();
+            if (vDialog.isShowing())
+                vDialog.dismiss();
         }
 
         @Override
@@ -246,9 +248,18 @@ public class InvReportActivityJeyam extends AppCompatActivity
             vDialog.setIndeterminate(false);
             vDialog.setCancelable(false);
             vDialog.show();
+            invoicesDialog = vDialog;
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (invoicesDialog != null && invoicesDialog.isShowing())
+            invoicesDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Returns true if any network reports CONNECTED. A null manager or a null array gives false.
      */
