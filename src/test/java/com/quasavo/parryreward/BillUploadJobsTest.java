@@ -26,6 +26,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -345,14 +346,14 @@ public class BillUploadJobsTest extends AppTest {
 	public void aNewerVersionOnTheServerOpensTheUpdateScreen() throws Exception {
 		menu(P, R.id.parryware);
 		assertEquals(null, started(open(InvEntryActivity.class)));
+		List<Class<? extends Activity>> checking = Arrays.asList(InvEntryActivity.class, InvEntryActivityJeyam.class,
+				MainIndex.class, MyIndex.class, MyIndexJP.class);
 		unreachable(() -> { // a failed check is no newer version
-			for (Class<? extends Activity> screen : Arrays.asList(InvEntryActivity.class, InvEntryActivityJeyam.class,
-					MainIndex.class, MyIndex.class, MyIndexJP.class))
+			for (Class<? extends Activity> screen : checking)
 				assertFalse(screen.getSimpleName(), ".UpdateActivity".equals(next(open(screen))));
 		});
 		server.version("1.0.94");
-		for (Class<? extends Activity> screen : Arrays.asList(InvEntryActivity.class, InvEntryActivityJeyam.class,
-				MainIndex.class, MyIndex.class, MyIndexJP.class)) {
+		for (Class<? extends Activity> screen : checking) {
 			Activity checked = open(screen);
 			assertEquals(screen.getSimpleName(), ".UpdateActivity", next(checked));
 			assertTrue(checked.isFinishing());

@@ -194,13 +194,7 @@ public class RewardJobsTest extends AppTest {
 		tap(quiz, R.id.button);
 		assertEquals("Please answer all the questions!!", toast());
 		answer(questions, 3, 0);
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // nothing listens there: the send fails
-		try {
-			tap(quiz, R.id.button);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		unreachable(() -> tap(quiz, R.id.button)); // the send fails
 		assertTrue(toast().startsWith("Failed to submit"));
 		assertTrue(quiz.findViewById(R.id.button).isEnabled());
 		tap(quiz, R.id.button);

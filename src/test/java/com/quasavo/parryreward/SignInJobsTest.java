@@ -117,7 +117,6 @@ public class SignInJobsTest extends AppTest {
 		unreachable(() -> tap(login, R.id.resendotp));
 		assertEquals("Fail to resend OTP", toast());
 
-
 		tap(login, R.id.resendotp);
 		assertEquals("Please Wait we will send OTP!!", toast());
 		assertEquals(View.GONE, login.findViewById(R.id.resendotp).getVisibility());
